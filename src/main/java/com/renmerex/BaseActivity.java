@@ -1,0 +1,12 @@
+package com.renmerex;
+
+import android.app.Activity;
+
+import com.renmerex.util.Singleton;
+
+public class BaseActivity extends Activity {
+
+	public void showProgress() {
+		Singleton.getInstence().showProgressDialog(this);
+	}
+}

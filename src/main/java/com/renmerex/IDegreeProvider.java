@@ -1,0 +1,6 @@
+package com.renmerex;
+
+public interface IDegreeProvider {
+	  float[] getDegrees(int screenWidth, float screenX);
+
+}

@@ -1,0 +1,50 @@
+package com.renmerex.service;
+
+import android.os.Handler;
+
+import com.renmerex.entity.Project;
+
+/**
+ * Every method is void. The outcome reaches the caller only through the Handler passed in, and the
+ * endpoint URL is supplied by the caller on each call.
+ */
+public interface ProjectService {
+
+	void getContentByPid(String url, Handler handler, String id);
+
+	void getCompanyRecomends(String url, Handler handler, int state);
+
+	void addCollectProject(String url, Handler handler, final String projectId,
+			final String userId, final String options);
+
+	void getCollectProject(String url, Handler handler,
+			final String userId, final int state);
+
+	void getFindProject(String url, Handler handler, final int state);
+
+	/**
+	 * The whole Project is passed along with the userId.
+	 */
+	void addMyPublishProject(String url, Project project, Handler handler,final String userId);
+
+	void getAllMyPublishProject(String url, Handler handler, final String userId, final int state);
+
+	void deleteMyselfProject(String projectDeleteUrl, Handler handler,
+			final String projectId,final String userId);
+
+	void touchSupComment(String commentTouchSupUrl, Handler handler,
+			String commentId, String userId);
+
+	void addProjectComment(String addProjectCommentUrl, Handler handler,
+			String userId, String projectId, String content);
+
+	void getAllProjectComment(String projectCommentUrl, Handler handler,
+			String projectId, String userId);
+
+	void deleteMyselfComment(String projectCommentDeleteUrl, Handler handler,
+			String commentId);
+
+	void addSuportProject(String projectSupUrl, Handler handler,
+			String userId, String projectId, String type);
+
+}

@@ -1,0 +1,30 @@
+package com.renmerex.service;
+
+import android.os.Handler;
+
+import com.renmerex.entity.User;
+
+import java.io.File;
+
+/**
+ * As in ProjectService, results go to the given Handler. Only upLoadImage declares a checked
+ * exception.
+ */
+public interface UserService {
+	void logion(String board, String secretKey, Handler handler);
+
+	void registUser(String board, String secretKey, Handler handler);
+
+	void modificationUser(User user, Handler handler);
+
+	void getOtherUserMessage(String url, Handler handler, String userId);
+
+	void addAttentionPerson(String attentionUrl, Handler handler,
+			final String userId, final String attentionId, final String options);
+
+	void getAllAttentionPerson(String attentionUrl, Handler handler,
+			final String userId, final int state);
+
+	void upLoadImage(String imageUrl, File file, String userId,
+			Handler imageHandler, String option) throws Exception;
+}

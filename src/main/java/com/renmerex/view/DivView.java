@@ -1,0 +1,42 @@
+package com.renmerex.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.renmerex.R;
+
+/**
+ * Wraps the activity_div layout. The left button does nothing until inintView is called.
+ */
+public class DivView {
+	private Context context;
+	private LayoutInflater inflater;
+	View view;
+
+	public DivView(Context contetx) {
+		this.context = contetx;
+		this.inflater = LayoutInflater.from(contetx);
+		view = inflater.inflate(R.layout.activity_div, null);
+	}
+
+	public View getView() {
+		return view;
+	}
+
+	/**
+	 * 设置自定义界面的点击事件
+	 */
+	public void inintView() {
+		view.findViewById(R.id.diy_left).setOnClickListener(
+				new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						// Sends the same left-side action broadcast as the other screens.
+						context.sendBroadcast(new Intent(
+								"com.lxh.action.FRIST_OPEN_LEFT"));
+					}
+				});
+	}
+}
