@@ -17,6 +17,7 @@ import com.renmerex.R;
 import com.renmerex.entity.Person;
 import com.renmerex.entity.Project;
 import com.renmerex.service.imple.ServiceContext;
+import com.renmerex.util.MDSCConstants;
 import com.renmerex.util.BitmapUtil;
 import com.renmerex.util.Singleton;
 import com.renmerex.util.StringUtil;
@@ -126,7 +127,7 @@ public class ProjectAdapter extends BaseAdapter {
 					context.getResources().getDrawable(R.drawable.ic_launcher),
 					30, 30));
 		} else {
-			ImageLoader.getInstance().displayImage("http://203.0.113.1/" + r.getPath(),
+			ImageLoader.getInstance().displayImage(MDSCConstants.URL + r.getPath(),
 					holder.imageView);
 		}
 		holder.tvContent.setText(r.getContent() + "");
@@ -159,7 +160,7 @@ public class ProjectAdapter extends BaseAdapter {
 		holder.tvCollect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ServiceContext.getServiceContext().addCollectProject("http://203.0.113.1/cCollect.php",handler,Singleton.getInstence().findString("id"),projects.get(position).getpId(),type);
+				ServiceContext.getServiceContext().addCollectProject(MDSCConstants.ADD_MY_COLLECT,handler,Singleton.getInstence().findString("id"),projects.get(position).getpId(),type);
 				StringUtil.show(context, r.getpId()+"收藏"+"  被点击啦。。。。。");
 				
 			}
@@ -169,7 +170,7 @@ public class ProjectAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				service.addSuportProject("http://203.0.113.1/praise.php",handler,Singleton.getInstence().findString("id"),r.getpId(),type);
+				service.addSuportProject(MDSCConstants.SUPPORT_PROJECT,handler,Singleton.getInstence().findString("id"),r.getpId(),type);
 			}
 		});
 		

@@ -17,6 +17,7 @@ import com.renmerex.R;
 import com.renmerex.adapter.ProjectAdapter;
 import com.renmerex.entity.Project;
 import com.renmerex.service.imple.ServiceContext;
+import com.renmerex.util.MDSCConstants;
 import com.renmerex.util.Singleton;
 import com.renmerex.util.StringUtil;
 import com.renmerex.view.ui.PullToRefreshBase;
@@ -182,7 +183,7 @@ public class CollectView {
 							PullToRefreshBase<ListView> refreshView) {
 						pageSize =1;
 						service.getMyCollectionProject(
-								"http://203.0.113.67/collect.php", handler,
+								MDSCConstants.GET_MYSELF_COLLECT, handler,
 								identy,1);
 					}
 
@@ -196,7 +197,7 @@ public class CollectView {
 							mRecommendPullListView.setHasMoreData(false);
 						} else {
 							service.getMyCollectionProject(
-									"http://203.0.113.67/collect.php",
+									MDSCConstants.GET_MYSELF_COLLECT,
 									handler, identy, ++pageSize);
 						}
 					}
@@ -234,7 +235,7 @@ public class CollectView {
 		// Requires context to be a BaseActivity. It always asks for page 1, and the label shows
 		// the request time until the response updates it.
 		service.getMyCollectionProject(
-				"http://203.0.113.67/collect.php", handler, identy,1);
+				MDSCConstants.GET_MYSELF_COLLECT, handler, identy,1);
 		// 设置更新时间
 		setLastUpdateTime();
 	}

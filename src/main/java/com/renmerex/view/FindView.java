@@ -19,6 +19,7 @@ import com.renmerex.R;
 import com.renmerex.adapter.ProjectAdapter;
 import com.renmerex.entity.Project;
 import com.renmerex.service.imple.ServiceContext;
+import com.renmerex.util.MDSCConstants;
 import com.renmerex.util.Singleton;
 import com.renmerex.util.StringUtil;
 import com.renmerex.view.ui.PullToRefreshBase;
@@ -228,7 +229,7 @@ public class FindView {
 						// pull-up requests page 2.
 						pageSize=1;
 						service.getFindProject(
-								"http://203.0.113.67/find.php", handler,
+								MDSCConstants.GET_FIND_PROJECTS, handler,
 								pageSize);
 					}
 
@@ -237,7 +238,7 @@ public class FindView {
 							PullToRefreshBase<ListView> refreshView) {
 						// 请求下一页
 						service.getFindProject(
-								"http://203.0.113.67/find.php", handler,
+								MDSCConstants.GET_FIND_PROJECTS, handler,
 								++pageSize);
 					}
 				});
@@ -263,7 +264,7 @@ public class FindView {
 	 */
 	public void setContentListView() {
 		((BaseActivity) context).showProgress();
-		service.getFindProject("http://203.0.113.67/find.php", handler, 1);
+		service.getFindProject(MDSCConstants.GET_FIND_PROJECTS, handler, 1);
 		// 设置更新时间
 		setLastUpdateTime();
 	}

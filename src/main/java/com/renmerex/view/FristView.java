@@ -24,6 +24,7 @@ import com.renmerex.R;
 import com.renmerex.adapter.ProjectAdapter;
 import com.renmerex.entity.Project;
 import com.renmerex.service.imple.ServiceContext;
+import com.renmerex.util.MDSCConstants;
 import com.renmerex.util.Singleton;
 import com.renmerex.util.StringUtil;
 import com.renmerex.view.ui.PullToRefreshBase;
@@ -160,7 +161,7 @@ public class FristView {
 		((BaseActivity) context).showProgress();
 		// service is assigned at the end of inintView, so inintView must run before this request
 		// for page 1.
-		service.getCompanyRecomends("http://203.0.113.67/index.php", handler,
+		service.getCompanyRecomends(MDSCConstants.GET_COMPANY_PROJECT, handler,
 				1);
 		setLastUpdateTime();
 	}
@@ -213,7 +214,7 @@ public class FristView {
 						// Pull-down resets paging, and pull-up pre-increments, so the first
 						// pull-up requests page 2.
 						service.getCompanyRecomends(
-								"http://203.0.113.67/index.php", handler, 1);
+								MDSCConstants.GET_COMPANY_PROJECT, handler, 1);
 					}
 
 					@Override
@@ -221,7 +222,7 @@ public class FristView {
 							PullToRefreshBase<ListView> refreshView) {
 						// 上拉加载下一页
 						service.getCompanyRecomends(
-								"http://203.0.113.67/index.php", handler,
+								MDSCConstants.GET_COMPANY_PROJECT, handler,
 								++pageSize);
 					}
 				});

@@ -418,6 +418,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				setButtonColor(4);
 			} else if ("com.lxh.action.MODIFICATION_USER".equals(action)) {
 			} else if ("com.lxh.action.CHANGE_BACKGROUND".equals(action)) {
+				getWindow().setBackgroundDrawableResource(Singleton.getInstence().findInt("background"));
 			}
 		}
 	}

@@ -29,6 +29,7 @@ import com.renmerex.MainActivity;
 import com.renmerex.R;
 import com.renmerex.entity.User;
 import com.renmerex.service.imple.ServiceContext;
+import com.renmerex.util.MDSCConstants;
 import com.renmerex.util.Singleton;
 import com.renmerex.util.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -112,7 +113,7 @@ public class ModificationUserActivity extends BaseActivity implements
 			etWeixin.setText(singleton.findString("wx"));
 			etTrade.setText(singleton.findString("trad"));
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10/"+singleton.findString("img"), userImage);
+					MDSCConstants.URL+singleton.findString("img"), userImage);
 		} else if ("1".equals(identity)) {
 			etName.setText(singleton.findString("v_name"));
 			String sex = singleton.findString("sex");
@@ -132,7 +133,7 @@ public class ModificationUserActivity extends BaseActivity implements
 			etWeixin.setText(singleton.findString("v_wx"));
 			etTrade.setText(singleton.findString("v_trad"));
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10/"+singleton.findString("v_img"), userImage);
+					MDSCConstants.URL+singleton.findString("v_img"), userImage);
 		}
 	}
 
@@ -219,7 +220,7 @@ public class ModificationUserActivity extends BaseActivity implements
 				// The image upload is issued before modiUser. Both report back through handler:
 				// what 5 carries the image URL and what 1 carries the update result.
 				try {
-					service.upLoadImage("http://203.0.113.10/pic.php",
+					service.upLoadImage(MDSCConstants.UPLOAD_IMAGE,
 							file, singleton.findString("id"), handler,"0");
 				} catch (Exception e) {
 				}
@@ -246,7 +247,7 @@ public class ModificationUserActivity extends BaseActivity implements
 				user.setTrade(singleton.findString("trad"));
 				user.setVirtual_trade(etTrade.getText().toString());
 				try {
-					service.upLoadImage("http://203.0.113.10/pic.php",
+					service.upLoadImage(MDSCConstants.UPLOAD_IMAGE,
 							file, singleton.findString("id"), handler,"1");
 				} catch (Exception e) {
 				}
@@ -274,7 +275,7 @@ public class ModificationUserActivity extends BaseActivity implements
 				user.setTrade(etTrade.getText().toString());
 				user.setVirtual_trade(etTrade.getText().toString());
 				try {
-					service.upLoadImage("http://203.0.113.10/pic.php",
+					service.upLoadImage(MDSCConstants.UPLOAD_IMAGE,
 							file, getIntent().getStringExtra("id"), handler,"0");
 				} catch (Exception e) {
 				}

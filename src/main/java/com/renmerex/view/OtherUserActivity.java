@@ -16,6 +16,7 @@ import com.renmerex.BaseActivity;
 import com.renmerex.R;
 import com.renmerex.entity.Person;
 import com.renmerex.service.imple.ServiceContext;
+import com.renmerex.util.MDSCConstants;
 import com.renmerex.util.Singleton;
 import com.renmerex.view.ui.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -66,7 +67,7 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
     private void setViewData(){
         tvName.setText(person.getName());
         tvTrad.setText(person.getTrade());
-        String imgPath = "http://203.0.113.10/"+ person.getPath();
+        String imgPath = MDSCConstants.URL+ person.getPath();
         ImageLoader.getInstance().displayImage(imgPath, userImage);
         getMainLooper();
         // 主线程空闲时再请求用户统计数据
@@ -74,7 +75,7 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public boolean queueIdle() {
-                _service.getOtherUserMessage("http://203.0.113.10/into.php", handler, identy);
+                _service.getOtherUserMessage(MDSCConstants.GET_OTHER_USER, handler, identy);
                 return false;
             }
         });

@@ -20,6 +20,7 @@ import com.renmerex.BaseActivity;
 import com.renmerex.R;
 import com.renmerex.entity.Project;
 import com.renmerex.service.imple.ServiceContext;
+import com.renmerex.util.MDSCConstants;
 import com.renmerex.util.Singleton;
 import com.renmerex.util.StringUtil;
 
@@ -78,7 +79,7 @@ public class PublishView implements View.OnClickListener{
                     pu.setContent(content);
                     pu.setAddress(tvAddress.getText().toString());//用于展示
                     ((BaseActivity) context).showProgress();
-                    service.addMyPublishProject("http://203.0.113.10/fileup.php", pu, handler, Singleton.getInstence().findString("id"));
+                    service.addMyPublishProject(MDSCConstants.MY_PUPBULISH_PROJECT, pu, handler, Singleton.getInstence().findString("id"));
                 }
                 break;
             default:

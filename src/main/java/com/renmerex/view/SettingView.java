@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.renmerex.R;
+import com.renmerex.util.MDSCConstants;
 import com.renmerex.util.Singleton;
 import com.renmerex.view.ui.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -48,10 +49,10 @@ public class SettingView implements View.OnClickListener{
         tvExit=(TextView)view.findViewById(R.id.setting_exit);
         tvExit.setOnClickListener(this);
         topView=(RoundImageView)view.findViewById(R.id.imageview1);
-        String s="http://203.0.113.10/"+singleton.findString("img");
+        String s=MDSCConstants.URL+singleton.findString("img");
         ImageLoader.getInstance().displayImage(s, topView);
         v_topView=(RoundImageView)view.findViewById(R.id.imageview1_jia);
-        String v_url="http://203.0.113.10/"+singleton.findString("v_img");
+        String v_url=MDSCConstants.URL+singleton.findString("v_img");
         ImageLoader.getInstance().displayImage(v_url, v_topView);
         tvName=(TextView)view.findViewById(R.id.setting_name);
         tvName.setText(singleton.findString("name"));

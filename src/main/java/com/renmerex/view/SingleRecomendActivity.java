@@ -27,6 +27,7 @@ import com.renmerex.entity.Comment;
 import com.renmerex.entity.Person;
 import com.renmerex.entity.Project;
 import com.renmerex.service.imple.ServiceContext;
+import com.renmerex.util.MDSCConstants;
 import com.renmerex.util.Singleton;
 import com.renmerex.util.StringUtil;
 import com.renmerex.view.ui.RoundImageView;
@@ -136,7 +137,7 @@ public class SingleRecomendActivity extends Activity {
 				String result1 = (String) msg.obj;
 				// On "ok" the full comment list is requested again. It is rebuilt through case 11.
 				if ("ok".equals(result1)) {
-					service.getAllProjectComment("http://203.0.113.10/commList.php", handler,
+					service.getAllProjectComment(MDSCConstants.GET_SINGLE_PROJECT_COMMENTS, handler,
 							null, project.getpId());
 				}
 				break;
@@ -161,7 +162,7 @@ public class SingleRecomendActivity extends Activity {
 			RoundImageView image = (RoundImageView) view
 					.findViewById(R.id.comment_image);
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10/" + comment.getImagePath(), image);
+					MDSCConstants.URL + comment.getImagePath(), image);
 			// 用户昵称
 			TextView tvName = (TextView) view.findViewById(R.id.comment_user);
 			tvName.setText(comment.getName());
@@ -184,7 +185,7 @@ public class SingleRecomendActivity extends Activity {
 			tvSup.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					service.touchSupcomment("http://203.0.113.10/commpraise.php", handler,
+					service.touchSupcomment(MDSCConstants.TOUCH_COMMENT_SUPPORT, handler,
 							Singleton.getInstence().findString("id"),
 							comment.getId());
 				}
@@ -199,7 +200,7 @@ public class SingleRecomendActivity extends Activity {
 				btn_dele.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						service.deleteMyselfSingle("http://203.0.113.10/commList.php", handler,
+						service.deleteMyselfSingle(MDSCConstants.GET_SINGLE_PROJECT_COMMENTS, handler,
 								comment.getId());
 						indexView = position;
 					}
@@ -225,7 +226,7 @@ public class SingleRecomendActivity extends Activity {
 
 			@Override
 			public boolean queueIdle() {
-				service.getContentBypid("http://203.0.113.10/contents.php", handler,
+				service.getContentBypid(MDSCConstants.GET_CONTENT_BY_PID, handler,
 						project.getpId());
 				return false;
 			}
@@ -281,7 +282,7 @@ public class SingleRecomendActivity extends Activity {
 		tvSupport.setText(project.getSupport() + "");
 		if (project.getPath() != null && !"".equals(project.getPath())) {
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10/" + project.getPath(), userImage);
+					MDSCConstants.URL + project.getPath(), userImage);
 		}
 		getMainLooper();
 		// The comment list request is also deferred to the first idle moment. It runs once.
@@ -289,7 +290,7 @@ public class SingleRecomendActivity extends Activity {
 
 			@Override
 			public boolean queueIdle() {
-				service.getAllProjectComment("http://203.0.113.10/commList.php", handler, null,
+				service.getAllProjectComment(MDSCConstants.GET_SINGLE_PROJECT_COMMENTS, handler, null,
 						project.getpId());
 				return false;
 			}
@@ -323,13 +324,13 @@ public class SingleRecomendActivity extends Activity {
 					break;
 				// 支持
 				case 2:
-					service.addSuportProject("http://203.0.113.10/praise.php", handler,
+					service.addSuportProject(MDSCConstants.SUPPORT_PROJECT, handler,
 							Singleton.getInstence().findString("id"),
 							project.getpId(), type);
 					break;
 				// 收藏
 				case 3:
-					service.addCollectProject("http://203.0.113.10/cCollect.php", handler,
+					service.addCollectProject(MDSCConstants.ADD_MY_COLLECT, handler,
 							Singleton.getInstence().findString("id"),
 							project.getpId(), type);
 					// A duration of 1 is Toast.LENGTH_LONG. The toast shows before any reply
@@ -348,7 +349,7 @@ public class SingleRecomendActivity extends Activity {
 				if (StringUtil.isNullOrEmpty(content)) {
 					StringUtil.show(SingleRecomendActivity.this, "内容为空");
 				} else {
-					service.addProjectCommend("http://203.0.113.10/comments.php", handler,
+					service.addProjectCommend(MDSCConstants.ADD_SINGLE_PROJECT_COMMENTS, handler,
 							Singleton.getInstence().findString("id"), content,
 							project.getpId());
 					InputMethodManager imm = (InputMethodManager) v.getContext()
@@ -366,7 +367,7 @@ public class SingleRecomendActivity extends Activity {
 		btnFulsh.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				service.getAllProjectComment("http://203.0.113.10/commList.php", handler, null,
+				service.getAllProjectComment(MDSCConstants.GET_SINGLE_PROJECT_COMMENTS, handler, null,
 						project.getpId());
 				// Rows are cleared at once. They come back only if the reply has at least one
 				// comment.

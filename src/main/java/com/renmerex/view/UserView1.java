@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.renmerex.R;
+import com.renmerex.util.MDSCConstants;
 import com.renmerex.util.Singleton;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -129,6 +130,6 @@ public class UserView1 implements View.OnClickListener,
 		tvName.setText(singleton.findString(name));
 		tvIntro.setText("简介：" + singleton.findString(intro));
 		ImageLoader.getInstance().displayImage(
-				"http://203.0.113.10/" + singleton.findString(img), imagView);
+				MDSCConstants.URL + singleton.findString(img), imagView);
 	}
 }

@@ -10,6 +10,7 @@ import com.renmerex.entity.Person;
 import com.renmerex.entity.User;
 import com.renmerex.service.SXApplication;
 import com.renmerex.service.UserService;
+import com.renmerex.util.MDSCConstants;
 import com.renmerex.util.NetUtil;
 
 import java.io.File;
@@ -42,7 +43,7 @@ public class UserServiceImple implements UserService {
 			return;
 		}
 		
-		client.post("http://203.0.113.10/register.php", params,new AsyncHttpResponseHandler() {
+		client.post(MDSCConstants.REGIST, params,new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -118,7 +119,7 @@ public class UserServiceImple implements UserService {
 		params.put("v_trade", user.getVirtual_trade());
 		
 		
-		client.post("http://203.0.113.10/update.php", params, new AsyncHttpResponseHandler() {
+		client.post(MDSCConstants.MODIUSER, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -160,7 +161,7 @@ public class UserServiceImple implements UserService {
 		params.put("name", id);
 		params.put("password", psw);
 		
-		client.post("http://203.0.113.10/login.php", params, new AsyncHttpResponseHandler() {
+		client.post(MDSCConstants.LOGOM, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -239,7 +240,7 @@ public class UserServiceImple implements UserService {
 		params.put("uploadedfile", file);
 		params.put("identy",identy);
 		params.put("type", type);
-		client.post("http://203.0.113.10/pic.php", params, new AsyncHttpResponseHandler() {
+		client.post(MDSCConstants.UPLOAD_IMAGE, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String str = new String(arg2);
