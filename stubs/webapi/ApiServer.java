@@ -10,6 +10,7 @@ package webapi;
 import fi.iki.elonen.NanoHTTPD;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
@@ -102,6 +103,13 @@ public class ApiServer extends NanoHTTPD {
 			}
 			for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
 				p.put(e.getKey(), e.getValue().get(0));
+			}
+			// NanoHTTPD keeps every multipart part that has a content type as a file; the text
+			// fields among them have no file name.
+			for (Map.Entry<String, String> f : files.entrySet()) {
+				if (p.get(f.getKey()) == null) {
+					p.put(f.getKey(), new String(Files.readAllBytes(Paths.get(f.getValue())), StandardCharsets.UTF_8));
+				}
 			}
 			String page = session.getUri().substring(1);
 			if (images.containsKey(page)) {
