@@ -28,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import webapi.ApiServer;
@@ -62,13 +64,11 @@ public abstract class AppTestBase {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
+				throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			// Waits on the main queue, so that an answer posted from a network thread is handled
+			// at once: android-async-http 1.4.4 holds its response handlers only weakly until then.
+			((ShadowPausedLooper) Shadow.extract(Looper.getMainLooper())).poll(20);
 		}
 	}
 
