@@ -82,7 +82,7 @@ public class MainActivity extends BaseActivity {
 				singleton.saveString("wb", u.getWb());
 				singleton.saveString("v_wb", u.getVirtual_wb());
 				singleton.saveString("wx", u.getWx());
-				singleton.saveString("v_wx", u.getWx());
+				singleton.saveString("v_wx", u.getVirtual_wx());
 				singleton.saveString("qq", u.getQq());
 				singleton.saveString("v_qq", u.getVirtual_qq());
 				singleton.saveString("trad", u.getTrade());

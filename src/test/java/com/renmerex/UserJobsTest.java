@@ -143,4 +143,31 @@ public class UserJobsTest extends AppTestBase {
 		assertTrue(home.isFinishing());
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
+
+	@Test
+	public void virtualProfileShowsAndKeepsVirtualWeChatAndSex() throws Exception {
+		String id = register("双面人");
+		post("update.php", "identy", id, "name", "双面人", "sex", "男", "wx", "real_wx",
+				"v_name", "化身", "v_sex", "女", "v_wx", "virtual_wx");
+		MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+		type(login, R.id.email, "双面人");
+		type(login, R.id.password, "secret12");
+		login.findViewById(R.id.btn_login).performClick();
+		idleUntil(() -> login.isFinishing());
+		HomeActivity home = HomeActivityTest.openHome();
+		home.findViewById(R.id.setting).performClick();
+		home.findViewById(R.id.relative2_1).performClick();
+		ModificationUserActivity virtual = next(home, ModificationUserActivity.class);
+		assertEquals("virtual_wx", text(virtual, R.id.user_weixin));
+		assertTrue(((RadioButton) virtual.findViewById(R.id.radio_female)).isChecked());
+		virtual.findViewById(R.id.user_ok).performClick();
+		idleUntil(() -> virtual.isFinishing());
+		assertEquals("女", Singleton.getInstence().findString("v_sex"));
+		assertEquals("virtual_wx", Singleton.getInstence().findString("v_wx"));
+		JSONObject user = post("login.php", "name", "双面人", "password", "secret12").getJSONObject("user");
+		assertEquals("女", user.getString("v_sex"));
+		assertEquals("virtual_wx", user.getString("v_wx"));
+		assertEquals("男", user.getString("sex"));
+		assertEquals("real_wx", user.getString("wx"));
+	}
 }

@@ -116,7 +116,7 @@ public class ModificationUserActivity extends BaseActivity implements
 					MDSCConstants.URL+singleton.findString("img"), userImage);
 		} else if ("1".equals(identity)) {
 			etName.setText(singleton.findString("v_name"));
-			String sex = singleton.findString("sex");
+			String sex = singleton.findString("v_sex");
 			if ("男".equals(sex)) {
 				rbMale.setChecked(true);
 			} else if ("女".equals(sex)) {
