@@ -39,7 +39,8 @@ import webapi.ApiServer;
  * before each test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp")
+@Config(qualifiers = "w360dp-h640dp", shadows = ShadowAsyncHttpResponseHandler.class,
+		instrumentedPackages = "com.loopj.android.http")
 public abstract class AppTestBase {
 	private ApiServer server;
 
@@ -67,7 +68,7 @@ public abstract class AppTestBase {
 				throw new AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			// Waits on the main queue, so that an answer posted from a network thread is handled
-			// at once: android-async-http 1.4.4 holds its response handlers only weakly until then.
+			// as soon as it arrives.
 			((ShadowPausedLooper) Shadow.extract(Looper.getMainLooper())).poll(20);
 		}
 	}
