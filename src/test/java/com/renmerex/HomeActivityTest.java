@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
@@ -146,5 +148,29 @@ public class HomeActivityTest extends AppTestBase {
 		assertEquals("t", c.getString(0));
 		assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("mdsc.db").exists());
 		db.close();
+	}
+
+	@Test
+	public void topRightButtonOpensLogInUnlessLoggedInAndNoticeCloses() throws Exception {
+		HomeActivity home = openHome();
+		home.findViewById(R.id.frist_right).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+		logIn("已登录");
+		home.findViewById(R.id.frist_right).performClick();
+		assertTrue(toasted("用户已登陆"));
+		home.findViewById(R.id.frist_gone).performClick();
+		assertFalse(shown(home, R.id.relativelayout2));
+	}
+
+	@Test
+	public void withoutNetworkNothingIsSentAndTheScreenSaysSo() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		openHome();
+		idleUntil(() -> toasted("没有网络，请链接。。。。"));
+		MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+		login.findViewById(R.id.btn_login).performClick();
+		idleUntil(() -> toasted("没有网络，请链接。。。。") && !login.isFinishing());
 	}
 }

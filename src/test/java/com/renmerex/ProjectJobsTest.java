@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.renmerex.service.imple.ServiceContext;
 import com.renmerex.util.MDSCConstants;
+import com.renmerex.view.AttentionActivity;
+import com.renmerex.view.CollectActivity;
 import com.renmerex.view.HomeActivity;
 import com.renmerex.view.OtherUserActivity;
 import com.renmerex.view.PublishActivity;
@@ -95,6 +97,9 @@ public class ProjectJobsTest extends AppTestBase {
 		assertEquals("作者", text(comments.getChildAt(0), R.id.comment_user));
 		assertEquals("详情项目的内容", text(detail.getWindow().getDecorView(), R.id.single_content));
 		assertEquals(View.GONE, comments.getChildAt(0).findViewById(R.id.single_dele).getVisibility());
+		detail.findViewById(R.id.sing_fulsh).performClick();
+		assertEquals(0, comments.getChildCount());
+		idleUntil(() -> comments.getChildCount() == 1);
 	}
 
 	private static void tapSatelliteItem(Activity a, int id) {
@@ -186,7 +191,9 @@ public class ProjectJobsTest extends AppTestBase {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idleUntil(() -> toasted("删除成功"));
-		assertEquals("留下", text(rows(mine, 1), R.id.project_title));
+		View left = rows(mine, 1);
+		assertEquals("留下", text(left, R.id.project_title));
+		assertEquals(View.GONE, left.findViewById(R.id.recommend_bottom).getVisibility());
 	}
 
 	@Test
@@ -201,6 +208,8 @@ public class ProjectJobsTest extends AppTestBase {
 		View row = rows(list(home, R.id.collect_listview), 1);
 		assertEquals("收藏了", text(row, R.id.project_title));
 		assertEquals("已收藏", text(row, R.id.project_shoucang));
+		HomeActivityTest.drag(list(home, R.id.collect_listview), 60, 5);
+		assertEquals("没有更多数据了", text(home.getWindow().getDecorView(), R.id.pull_to_load_footer_hint_textview));
 	}
 
 	@Test
@@ -243,7 +252,10 @@ public class ProjectJobsTest extends AppTestBase {
 		assertEquals("1", text(screen, R.id.other_collCount));
 		assertEquals("1", text(screen, R.id.other_attenCount));
 		page.findViewById(R.id.other_pub).performClick();
-		PublishActivity theirs = next(page, PublishActivity.class);
-		rows(list(theirs, R.id.all_publish_listview), 2);
+		rows(list(next(page, PublishActivity.class), R.id.all_publish_listview), 2);
+		page.findViewById(R.id.other_coll).performClick();
+		rows(list(next(page, CollectActivity.class), R.id.collect_listview), 1);
+		page.findViewById(R.id.other_atten).performClick();
+		assertEquals("访客", text(rows(list(next(page, AttentionActivity.class), R.id.attention_listview), 1), R.id.person_name));
 	}
 }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class UserJobsTest extends AppTestBase {
 
@@ -125,9 +128,15 @@ public class UserJobsTest extends AppTestBase {
 		ModificationUserActivity virtual = next(home, ModificationUserActivity.class);
 		assertEquals("修改屌丝个人资料", text(virtual, R.id.tv_modi));
 		type(virtual, R.id.user_qq, "10086");
+		virtual.findViewById(R.id.user_brith).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2000, 2, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> "2000-03-05".equals(text(virtual, R.id.user_brith)));
 		virtual.findViewById(R.id.user_ok).performClick();
 		idleUntil(() -> virtual.isFinishing());
 		assertEquals("10086", Singleton.getInstence().findString("v_qq"));
+		assertEquals("2000-03-05", Singleton.getInstence().findString("v_birth"));
 		assertEquals("10086", post("login.php", "name", "新名", "password", "secret12")
 				.getJSONObject("user").getString("v_qq"));
 		assertEquals(id, Singleton.getInstence().findString("id"));
