@@ -93,8 +93,18 @@ public class ApiServer extends NanoHTTPD {
 		System.out.println("web API replacement on http://127.0.0.1:" + port + "/");
 	}
 
+	/**
+	 * Closes each connection after its answer, so that every request reaches the server that is
+	 * running now rather than one stopped while a connection to it was kept open.
+	 */
 	@Override
-	public synchronized Response serve(IHTTPSession session) {
+	public Response serve(IHTTPSession session) {
+		Response response = respond(session);
+		response.closeConnection(true);
+		return response;
+	}
+
+	private synchronized Response respond(IHTTPSession session) {
 		Map<String, String> files = new HashMap<String, String>();
 		Map<String, String> p = new HashMap<String, String>();
 		try {

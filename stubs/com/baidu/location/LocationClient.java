@@ -16,7 +16,6 @@ import java.util.List;
 public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private LocationClientOption option;
 	private boolean started;
 
 	public LocationClient(Context context) {
@@ -26,8 +25,8 @@ public class LocationClient {
 		listeners.add(listener);
 	}
 
+	/** The stand-in reports once on start, whatever the options say. */
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void start() {

@@ -146,6 +146,7 @@ public class HomeActivityTest extends AppTestBase {
 		Cursor c = db.rawQuery("select title from publish", null);
 		assertTrue(c.moveToFirst());
 		assertEquals("t", c.getString(0));
+		c.close();
 		assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("mdsc.db").exists());
 		db.close();
 	}

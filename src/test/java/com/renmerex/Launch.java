@@ -28,7 +28,8 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowAsyncHttpResponseHandler.class,
+		instrumentedPackages = "com.loopj.android.http")
 public class Launch {
 
 	@Test

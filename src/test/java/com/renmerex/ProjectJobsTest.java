@@ -123,11 +123,12 @@ public class ProjectJobsTest extends AppTestBase {
 		detail.findViewById(R.id.single_btn).performClick();
 		LinearLayout comments = (LinearLayout) detail.findViewById(R.id.viewholder);
 		idleUntil(() -> comments.getChildCount() == 1 && !box.isShown());
-		View row = comments.getChildAt(0);
-		assertEquals("好项目", text(row, R.id.comment_content));
-		row.findViewById(R.id.single_sup_comm).performClick();
-		idleUntil(() -> "已赞(1)".equals(text(row, R.id.single_sup_comm)));
-		row.findViewById(R.id.single_dele).performClick();
+		// The first load of the list may answer after the comment and build the rows again, so
+		// each step looks the row up anew.
+		assertEquals("好项目", text(comments.getChildAt(0), R.id.comment_content));
+		comments.getChildAt(0).findViewById(R.id.single_sup_comm).performClick();
+		idleUntil(() -> "已赞(1)".equals(text(comments.getChildAt(0), R.id.single_sup_comm)));
+		comments.getChildAt(0).findViewById(R.id.single_dele).performClick();
 		idleUntil(() -> comments.getChildCount() == 0);
 		assertEquals(0, post("commList.php", "pid", "2").getJSONArray("comments").length());
 	}

@@ -12,8 +12,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * android-async-http 1.4.4 posts each answer to the main thread through a Handler that holds the
  * response handler only weakly, so a garbage collection before the main looper runs drops the
- * answer. The tests run the main looper only between their steps, which leaves that gap open long
- * enough to lose answers; this shadow posts the same message with a strong reference instead.
+ * answer. Robolectric runs the main looper only between the steps of a test or of Launch, which
+ * leaves that gap open long enough to lose answers; this shadow posts the same message with a
+ * strong reference instead.
  */
 @Implements(className = "com.loopj.android.http.AsyncHttpResponseHandler", isInAndroidSdk = false)
 public class ShadowAsyncHttpResponseHandler {

@@ -21,12 +21,8 @@ public class SlidingMenu extends FrameLayout {
 
 	private final FrameLayout behind;
 	private final FrameLayout above;
-	private int mode = LEFT;
-	private int touchModeAbove = TOUCHMODE_FULLSCREEN;
 	private Drawable shadow;
 	private int behindWidth = LayoutParams.MATCH_PARENT;
-	private boolean fadeEnabled;
-	private float fadeDegree;
 	private boolean showing;
 
 	public SlidingMenu(Context context) {
@@ -39,12 +35,12 @@ public class SlidingMenu extends FrameLayout {
 		setWillNotDraw(false);
 	}
 
+	/** The stand-in has the one mode HomeActivity asks for: the menu on the left. */
 	public void setMode(int mode) {
-		this.mode = mode;
 	}
 
+	/** The stand-in opens and closes only through toggle, not by swiping. */
 	public void setTouchModeAbove(int touchModeAbove) {
-		this.touchModeAbove = touchModeAbove;
 	}
 
 	public void setShadowDrawable(int resId) {
@@ -55,12 +51,11 @@ public class SlidingMenu extends FrameLayout {
 		behindWidth = width;
 	}
 
+	/** toggle shows or hides the menu at once, so there is nothing to fade. */
 	public void setFadeEnabled(boolean enabled) {
-		fadeEnabled = enabled;
 	}
 
 	public void setFadeDegree(float degree) {
-		fadeDegree = degree;
 	}
 
 	/**
