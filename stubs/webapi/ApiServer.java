@@ -9,6 +9,7 @@ package webapi;
 
 import fi.iki.elonen.NanoHTTPD;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -124,7 +125,7 @@ public class ApiServer extends NanoHTTPD {
 			String page = session.getUri().substring(1);
 			if (images.containsKey(page)) {
 				return newFixedLengthResponse(Response.Status.OK, "image/jpeg",
-						new java.io.ByteArrayInputStream(images.get(page)), images.get(page).length);
+						new ByteArrayInputStream(images.get(page)), images.get(page).length);
 			}
 			Object answer = answer(page, p, files);
 			if (answer == null) {
