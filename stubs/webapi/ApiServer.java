@@ -60,7 +60,7 @@ public class ApiServer extends NanoHTTPD {
 			this.contents = contents;
 			this.place = place;
 			this.order = order;
-			this.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+			this.time = now();
 		}
 	}
 
@@ -73,8 +73,14 @@ public class ApiServer extends NanoHTTPD {
 			this.pid = pid;
 			this.author = author;
 			this.text = text;
-			this.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+			this.time = now();
 		}
+	}
+
+	static final Comparator<Project> NEWEST_FIRST = Comparator.comparingLong((Project x) -> -x.order);
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 
 	private final Map<String, User> users = new LinkedHashMap<String, User>();
@@ -191,9 +197,9 @@ public class ApiServer extends NanoHTTPD {
 			return map("msg", "ok");
 		case "index.php":
 			return projectPage(identy, p, all(Comparator.comparingInt((Project x) -> -x.praises.size())
-					.thenComparingLong(x -> -x.order)), true);
+					.thenComparing(NEWEST_FIRST)), true);
 		case "find.php": {
-			Map<String, Object> m = projectPage(identy, p, all(Comparator.comparingLong((Project x) -> -x.order)), true);
+			Map<String, Object> m = projectPage(identy, p, all(NEWEST_FIRST), true);
 			List<Object> att = new ArrayList<Object>();
 			for (String f : user == null ? new LinkedHashSet<String>() : user.follows) {
 				att.add(map("p_identy", f));
@@ -211,12 +217,12 @@ public class ApiServer extends NanoHTTPD {
 				comments.values().removeIf(c -> c.pid.equals(d.pid));
 				return map("msg", "删除成功");
 			}
-			List<Project> mine = all(Comparator.comparingLong((Project x) -> -x.order));
+			List<Project> mine = all(NEWEST_FIRST);
 			mine.removeIf(x -> !x.owner.equals(identy));
 			return projectPage(identy, p, mine, false);
 		}
 		case "collect.php": {
-			List<Project> coll = all(Comparator.comparingLong((Project x) -> -x.order));
+			List<Project> coll = all(NEWEST_FIRST);
 			coll.removeIf(x -> !x.collectors.contains(identy));
 			Map<String, Object> m = projectPage(identy, p, coll, false);
 			m.put("praise", idList(identy, "pid", false));
