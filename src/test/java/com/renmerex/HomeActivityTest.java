@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.nostra13.universalimageloader.cache.disc.DiscCacheAware;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.renmerex.dal.DBOpenHelper;
 import com.renmerex.util.Singleton;
 import com.renmerex.view.BackgroundActivity;
@@ -24,6 +26,8 @@ import com.renmerex.view.HomeActivity;
 import com.renmerex.view.ui.PullToRefreshBase;
 import com.renmerex.view.ui.PullToRefreshListView;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,6 +141,23 @@ public class HomeActivityTest extends AppTestBase {
 		assertEquals(R.drawable.p2, Singleton.getInstence().findInt("background"));
 		assertTrue(bg.isFinishing());
 		idleUntil(() -> shadowOf(home.getWindow().getDecorView().getBackground()).getCreatedFromResId() == R.drawable.p2);
+	}
+
+	@Test
+	public void imageDiscCacheDropsTheOldestPast80MB() throws Exception {
+		DiscCacheAware cache = ImageLoader.getInstance().getDiscCache();
+		List<File> files = new ArrayList<File>();
+		for (String key : new String[] { "older", "newer" }) {
+			File f = cache.get(key);
+			try (RandomAccessFile raf = new RandomAccessFile(f, "rw")) {
+				raf.setLength(50L * 1024 * 1024);
+			}
+			cache.put(key, f);
+			files.add(f);
+			Thread.sleep(5);
+		}
+		assertFalse(files.get(0).exists());
+		assertTrue(files.get(1).exists());
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renmerex.entity.Project;
 import com.renmerex.service.imple.ServiceContext;
 import com.renmerex.util.MDSCConstants;
 import com.renmerex.view.AttentionActivity;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ProjectJobsTest extends AppTestBase {
@@ -60,11 +62,41 @@ public class ProjectJobsTest extends AppTestBase {
 		HomeActivity home = HomeActivityTest.openHome();
 		ListView feed = list(home, R.id.frist_listview);
 		assertEquals("项目7", text(rows(feed, 5), R.id.project_title));
-		for (int i = 0; i < 3 && feed.getCount() == 5; i++) {
-			HomeActivityTest.drag(feed, 400, 20);
+		loadNextPage(feed, 7);
+		assertEquals("项目1", ((Project) feed.getItemAtPosition(6)).getTitle());
+	}
+
+	/** Drags the list up from its end until it asks for its next page, then waits for rows rows. */
+	private static void loadNextPage(ListView list, int rows) {
+		int shown = list.getCount();
+		for (int i = 0; i < 6 && list.getCount() == shown; i++) {
+			HomeActivityTest.drag(list, list.getHeight() - 10, 10);
 			idleUntil(() -> true);
 		}
-		assertEquals("项目2", text(rows(feed, 2), R.id.project_title));
+		rows(list, rows);
+	}
+
+	/** On a short screen, so that five people fill the list of follows and it scrolls. */
+	@Test
+	@Config(qualifiers = "w360dp-h320dp")
+	public void everyOtherListAddsItsNextPageBelowTheFirst() throws Exception {
+		String me = logIn("翻页者");
+		for (int i = 1; i <= 7; i++) {
+			String other = register("被关注" + i);
+			post("cAttention.php", "identy", me, "p_identy", other, "type", "0");
+			publish(me, "项目" + i);
+			// The replacement numbers users and projects from one counter.
+			post("cCollect.php", "identy", me, "pid", String.valueOf(Integer.parseInt(other) + 1), "type", "1");
+		}
+		HomeActivity home = HomeActivityTest.openHome();
+		int[][] pages = { { R.id.findbutton, R.id.recommend_listview }, { R.id.allfabu, R.id.all_publish_listview },
+				{ R.id.mycollect, R.id.collect_listview }, { R.id.myattention, R.id.attention_listview } };
+		for (int[] page : pages) {
+			home.findViewById(page[0]).performClick();
+			ListView list = list(home, page[1]);
+			rows(list, 5);
+			loadNextPage(list, 7);
+		}
 	}
 
 	@Test
@@ -112,6 +144,7 @@ public class ProjectJobsTest extends AppTestBase {
 	public void postPraiseAndDeleteOwnComment() throws Exception {
 		String me = logIn("评论者");
 		publish(me, "可评论");
+		post("comments.php", "identy", me, "pid", "2", "comment", "先前的");
 		SingleRecomendActivity detail = openDetail(HomeActivityTest.openHome());
 		View box = detail.findViewById(R.id.single_lineralayout_pub);
 		tapSatelliteItem(detail, 1);
@@ -121,12 +154,16 @@ public class ProjectJobsTest extends AppTestBase {
 		((EditText) detail.findViewById(R.id.single_comment)).setText("好项目");
 		detail.findViewById(R.id.single_btn).performClick();
 		LinearLayout comments = (LinearLayout) detail.findViewById(R.id.viewholder);
-		idleUntil(() -> comments.getChildCount() == 1 && !box.isShown());
+		idleUntil(() -> comments.getChildCount() == 2 && !box.isShown());
 		// The first load of the list may answer after the comment and build the rows again, so
 		// each step looks the row up anew.
+		assertEquals("好项目", text(comments.getChildAt(1), R.id.comment_content));
+		comments.getChildAt(1).findViewById(R.id.single_sup_comm).performClick();
+		idleUntil(() -> "已赞(1)".equals(text(comments.getChildAt(1), R.id.single_sup_comm)));
+		comments.getChildAt(0).findViewById(R.id.single_dele).performClick();
+		idleUntil(() -> comments.getChildCount() == 1);
 		assertEquals("好项目", text(comments.getChildAt(0), R.id.comment_content));
-		comments.getChildAt(0).findViewById(R.id.single_sup_comm).performClick();
-		idleUntil(() -> "已赞(1)".equals(text(comments.getChildAt(0), R.id.single_sup_comm)));
+		// The row that stood second is deleted from where it stands now.
 		comments.getChildAt(0).findViewById(R.id.single_dele).performClick();
 		idleUntil(() -> comments.getChildCount() == 0);
 		assertEquals(0, post("commList.php", "pid", "2").getJSONArray("comments").length());
@@ -233,6 +270,16 @@ public class ProjectJobsTest extends AppTestBase {
 		clickRow(follows, 0);
 		OtherUserActivity page = next(home, OtherUserActivity.class);
 		assertEquals("明星", text(page.getWindow().getDecorView(), R.id.other_name));
+	}
+
+	@Test
+	public void followsThatFailToLoadSaySo() throws Exception {
+		logIn("粉丝");
+		HomeActivity home = HomeActivityTest.openHome();
+		idleUntil(() -> toasted("没有发布的项目"));
+		stopServer();
+		home.findViewById(R.id.myattention).performClick();
+		idleUntil(() -> toasted("加载页面失败。。。请重新请求"));
 	}
 
 	@Test

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 
 import com.renmerex.R;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.TotalSizeLimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -43,7 +43,7 @@ public class SXApplication extends Application {
 		// so 4 cores give 8 threads. LIFO loads the most recently requested image first. Disk
 		// copies are capped at 800x800 JPEG, quality 100.
 		config = new ImageLoaderConfiguration.Builder(this)
-				.discCache(new UnlimitedDiscCache(cacheDir2))
+				.discCache(new TotalSizeLimitedDiscCache(cacheDir2, maxDiscCache))
 				.discCacheSize(maxDiscCache)
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.threadPoolSize(Runtime.getRuntime().availableProcessors() * 2)

@@ -2,7 +2,7 @@ package com.renmerex.util;
 
 public class MDSCConstants {
 	
-	public static final String URL=System.getProperty("mdsc.url", "http://203.0.113.10/");
+	public static final String URL=System.getProperty("mdsc.url", "https://203.0.113.10/");
 	
 	public static final String LOGOM=URL+"login.php";
 	public static final String	GET_COMPANY_PROJECT=URL+"index.php";

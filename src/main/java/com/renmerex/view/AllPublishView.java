@@ -78,6 +78,7 @@ public class AllPublishView {
 
 	public void setContentListView() {
 		((BaseActivity) context).showProgress();
+		pageSize=1;
 		service.getAllMyPublishProject(MDSCConstants.GET_MYSELF_PUBLISH,handler, identy, 1);
 		setLastUpdateTime();
 	}
@@ -176,9 +177,15 @@ public class AllPublishView {
 			case 1: {
 				ArrayList<Project> pss = (ArrayList<Project>) msg.obj;
 				if (pss.size() >= 0) {
-					ps = pss;
+					// A later page goes below the ones shown, and page 1 replaces them.
+					if (pageSize > 1) {
+						ps.addAll(pss);
+					} else {
+						ps = pss;
+					}
 					reAdapter.changeData(ps);
-				}else if(pss.size()==0){
+				}
+				if(ps.size()==0){
 					StringUtil.show(context, "没有发布");
 				}
 				setLastUpdateTime();
@@ -186,9 +193,16 @@ public class AllPublishView {
 				break;
 			case 2:
 				StringUtil.show(context, "加载页面失败。。。请重新请求");
+				// A page that failed to load is asked for again by the next pull-up.
+				if (pageSize > 1) {
+					pageSize--;
+				}
 				break;
 			case 0:
 				StringUtil.show(context, "没有网络，请链接。。。。");
+				if (pageSize > 1) {
+					pageSize--;
+				}
 				break;
 			case 10:
 				Singleton.getInstence().dissMissProgress();
@@ -197,6 +211,7 @@ public class AllPublishView {
 				String string = (String) msg.obj;
 				if(string!=null){
 					StringUtil.show(context, string);
+					pageSize=1;
 					service.getAllMyPublishProject(MDSCConstants.GET_MYSELF_PUBLISH,handler, identy, 1);
 				}else{
 					StringUtil.show(context, "删除失败。。");

@@ -154,7 +154,12 @@ public class AttentionView {
 			case 1: {
 				ArrayList<Person> ps = (ArrayList<Person>) msg.obj;
 				if (ps.size() >= 0) {
-					persons = ps;
+					// A later page goes below the ones shown, and page 1 replaces them.
+					if (pageSize > 1) {
+						persons.addAll(ps);
+					} else {
+						persons = ps;
+					}
 				}
 				if(ps.size()==0){
 					StringUtil.show(context, "没有关注");
@@ -165,9 +170,16 @@ public class AttentionView {
 				break;
 			case 2:
 				StringUtil.show(context, "加载页面失败。。。请重新请求");
+				// A page that failed to load is asked for again by the next pull-up.
+				if (pageSize > 1) {
+					pageSize--;
+				}
 				break;
 			case 0:
 				StringUtil.show(context, "没有网络，请链接。。。。");
+				if (pageSize > 1) {
+					pageSize--;
+				}
 				break;
 			case 4:
 				StringUtil.show(context, "JSON 解析不对   或者返回null");

@@ -59,9 +59,13 @@ public class CollectView {
 				if(b !=null){
 					ArrayList<Project> ps = (ArrayList<Project>) b.getSerializable("project");
 					ArrayList<String> supList= (ArrayList<String>) b.getSerializable("support");
-					// Each response replaces projects rather than appending to it.
+					// A later page goes below the ones shown, and page 1 replaces them.
 					if (ps.size() >=0) {
-						projects = ps;
+						if (pageSize > 1) {
+							projects.addAll(ps);
+						} else {
+							projects = ps;
+						}
 						// Every project here came from the collection request, so all are flagged
 						// as collected before the support flags are applied.
 						setIsCollect();
@@ -81,9 +85,16 @@ public class CollectView {
 				break;
 			case 0:
 				StringUtil.show(context, "没有网络，请链接。。。。");
+				// A page that failed to load is asked for again by the next pull-up.
+				if (pageSize > 1) {
+					pageSize--;
+				}
 				break;
 			case 2:
 				StringUtil.show(context, "加载页面失败。。。请重新请求");
+				if (pageSize > 1) {
+					pageSize--;
+				}
 				break;
 			case 10:
 				Singleton.getInstence().dissMissProgress();

@@ -63,7 +63,12 @@ public class FindView {
 				// An empty page keeps the previous list and only shows a message. The flags and
 				// counts below are then applied to that kept list again.
 				if (ps.size() > 0) {
-					projects = ps;
+					// A later page goes below the ones shown, and page 1 replaces them.
+					if (pageSize > 1) {
+						projects.addAll(ps);
+					} else {
+						projects = ps;
+					}
 				} else {
 					StringUtil.show(context, "没有发布的项目");
 				}
@@ -89,9 +94,16 @@ public class FindView {
 				break;
 			case 0:
 				StringUtil.show(context, "没有网络，请链接。。。。");
+				// A page that failed to load is asked for again by the next pull-up.
+				if (pageSize > 1) {
+					pageSize--;
+				}
 				break;
 			case 2:
 				StringUtil.show(context, "远程连接失败。。。请重新连接");
+				if (pageSize > 1) {
+					pageSize--;
+				}
 				break;
 			case 10:
 				Singleton.getInstence().dissMissProgress();
@@ -215,7 +227,7 @@ public class FindView {
 					intent.putExtra("type", "0");
 					intent.setClass(context, SingleRecomendActivity.class);
 					context.startActivity(intent);
-					((Activity) context).overridePendingTransition(R.anim.out_to_lef, R.anim.in_from_right);
+					((Activity) context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_lef);
 				}
 			}
 		});

@@ -70,7 +70,12 @@ public class FristView {
 				// An empty page keeps the previous list and only shows a message. The support and
 				// collect flags are then applied to the kept list.
 				if (ps.size() > 0) {
-					projects = ps;
+					// A later page goes below the ones shown, and page 1 replaces them.
+					if (pageSize > 1) {
+						projects.addAll(ps);
+					} else {
+						projects = ps;
+					}
 				} else {
 					StringUtil.show(context, "没有发布的项目");
 				}
@@ -90,9 +95,16 @@ public class FristView {
 				break;
 			case 0:
 				StringUtil.show(context, "没有网络，请链接。。。。");
+				// A page that failed to load is asked for again by the next pull-up.
+				if (pageSize > 1) {
+					pageSize--;
+				}
 				break;
 			case 2:
 				StringUtil.show(context, "远程连接失败。。。请重新连接");
+				if (pageSize > 1) {
+					pageSize--;
+				}
 				break;
 			case 10:
 				Singleton.getInstence().dissMissProgress();

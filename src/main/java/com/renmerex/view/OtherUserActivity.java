@@ -106,6 +106,9 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;
+            case R.id.other_flush:
+                _service.getOtherUserMessage(MDSCConstants.GET_OTHER_USER, handler, identy);
+                break;
             default:
                 break;
         }

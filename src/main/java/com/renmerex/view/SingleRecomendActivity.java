@@ -126,8 +126,7 @@ public class SingleRecomendActivity extends Activity {
 			case 6:
 				String result = (String) msg.obj;
 				if ("ok".equals(result)) {
-					// indexView must still hold the tapped row's position when the "ok" reply
-					// arrives.
+					// indexView holds where the tapped row stood when it was tapped.
 					viewHold.removeViewAt(indexView);
 				} else {
 					StringUtil.show(SingleRecomendActivity.this, "删除失败");
@@ -151,8 +150,6 @@ public class SingleRecomendActivity extends Activity {
 		// Rows are added at index i, which assumes viewHold was emptied first, as case 11 does.
 		for (int i = 0; i < cs.size(); i++) {
 			final Comment comment = cs.get(i);
-			// position is captured per row so each delete listener records its own index.
-			final int position = i;
 			View view = flater.inflate(R.layout.comment_item, null);
 			// 拉伸参数
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -202,7 +199,7 @@ public class SingleRecomendActivity extends Activity {
 					public void onClick(View v) {
 						service.deleteMyselfSingle(MDSCConstants.GET_SINGLE_PROJECT_COMMENTS, handler,
 								comment.getId());
-						indexView = position;
+						indexView = viewHold.indexOfChild(view);
 					}
 				});
 			}

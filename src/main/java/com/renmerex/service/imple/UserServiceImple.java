@@ -240,7 +240,7 @@ public class UserServiceImple implements UserService {
 		params.put("uploadedfile", file);
 		params.put("identy",identy);
 		params.put("type", type);
-		client.post(MDSCConstants.UPLOAD_IMAGE, params, new AsyncHttpResponseHandler() {
+		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 				String str = new String(arg2);
@@ -250,10 +250,13 @@ public class UserServiceImple implements UserService {
 					if ("ok".equals(ok)) {
 						String img = ob.getString("img");
 						handler.obtainMessage(5, img).sendToTarget();
+					} else {
+						handler.sendEmptyMessage(2);
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 
 
@@ -359,7 +362,7 @@ public class UserServiceImple implements UserService {
 			}
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
-				handler.obtainMessage(1).sendToTarget();
+				handler.obtainMessage(2).sendToTarget();
 			}
 			@Override
 			public void onFinish() {
