@@ -16,7 +16,7 @@ public class StringUtil {
 		return s;
 	}
 	public static void show(Context ctx,String info){
-		Toast.makeText(ctx, info, 0).show();
+		Toast.makeText(ctx, info, Toast.LENGTH_SHORT).show();
 	}
 	
 	public static String cutSubString(String str){

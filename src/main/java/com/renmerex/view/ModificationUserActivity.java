@@ -294,8 +294,8 @@ public class ModificationUserActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A cancelled pick or crop changes nothing.
-		if (resultCode == -1) {
+		// A cancelled pick or crop changes nothing.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case CAMERA_WITH_DATA:
 				Log.i("gp", "照相机回来了吗");
@@ -418,8 +418,7 @@ public class ModificationUserActivity extends BaseActivity implements
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 			startActivityForResult(intent, CAMERA_WITH_DATA);
 		} else {
-			// 1 is the value of Toast.LENGTH_LONG.
-			Toast.makeText(this, "没有sd卡", 1).show();
+			Toast.makeText(this, "没有sd卡", Toast.LENGTH_LONG).show();
 		}
 	}
 	/**

@@ -330,9 +330,8 @@ public class SingleRecomendActivity extends Activity {
 					service.addCollectProject(MDSCConstants.ADD_MY_COLLECT, handler,
 							Singleton.getInstence().findString("id"),
 							project.getpId(), type);
-					// A duration of 1 is Toast.LENGTH_LONG. The toast shows before any reply
-					// arrives.
-					Toast.makeText(SingleRecomendActivity.this, "收藏", 1).show();
+					// The toast shows before any reply arrives.
+					Toast.makeText(SingleRecomendActivity.this, "收藏", Toast.LENGTH_LONG).show();
 					break;
 				}
 			}
