@@ -163,7 +163,7 @@ public class CollectView {
 				// Inside the home activity the button sends the action broadcast. Elsewhere
 				// context must be an Activity, and it is finished.
 				if(isHomeActivity){
-					context.sendBroadcast(new Intent("com.lxh.action.FRIST_OPEN_LEFT"));
+					context.sendBroadcast(new Intent(MDSCConstants.ACTION_FRIST_OPEN_LEFT));
 				}else{
 					((Activity)context).finish();
 				}

@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.renmerex.R;
+import com.renmerex.util.MDSCConstants;
 
 /**
  * Wraps the activity_div layout. The left button does nothing until inintView is called.
@@ -35,7 +36,7 @@ public class DivView {
 					public void onClick(View v) {
 						// Sends the same left-side action broadcast as the other screens.
 						context.sendBroadcast(new Intent(
-								"com.lxh.action.FRIST_OPEN_LEFT"));
+								MDSCConstants.ACTION_FRIST_OPEN_LEFT));
 					}
 				});
 	}

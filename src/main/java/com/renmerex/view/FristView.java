@@ -195,7 +195,7 @@ public class FristView {
 			@Override
 			public void onClick(View v) {
 				context.sendBroadcast(new Intent(
-						"com.lxh.action.FRIST_OPEN_LEFT"));
+						MDSCConstants.ACTION_FRIST_OPEN_LEFT));
 			}
 		});
 		// 给mListVIew添加条目点击事件监听器

@@ -21,6 +21,7 @@ import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.renmerex.BaseActivity;
 import com.renmerex.R;
 import com.renmerex.util.BitmapUtil;
+import com.renmerex.util.MDSCConstants;
 import com.renmerex.util.ScreenUtil;
 import com.renmerex.util.Singleton;
 import com.renmerex.util.StringUtil;
@@ -114,10 +115,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private void registerReceiver() {
 		// 注册广播
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.lxh.action.FRIST_OPEN_LEFT");
-		filter.addAction("com.lxh.action.ACTION_PUBLISH_OK");
-		filter.addAction("com.lxh.action.MODIFICATION_USER");
-		filter.addAction("com.lxh.action.CHANGE_BACKGROUND");
+		filter.addAction(MDSCConstants.ACTION_FRIST_OPEN_LEFT);
+		filter.addAction(MDSCConstants.ACTION_PUBLISH_OK);
+		filter.addAction(MDSCConstants.ACTION_MODIFICATION_USER);
+		filter.addAction(MDSCConstants.ACTION_CHANGE_BACKGROUND);
 		receiver = new MyBroadCastReciver();
 		registerReceiver(receiver, filter);
 
@@ -400,10 +401,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		public void onReceive(Context context, Intent intent) {
 
 			String action = intent.getAction();
-			// These action strings must match the ones added to the filter in registerReceiver.
-			if ("com.lxh.action.FRIST_OPEN_LEFT".equals(action)) {
+			if (MDSCConstants.ACTION_FRIST_OPEN_LEFT.equals(action)) {
 				menu1.toggle();
-			} else if ("com.lxh.action.ACTION_PUBLISH_OK".equals(action)) {
+			} else if (MDSCConstants.ACTION_PUBLISH_OK.equals(action)) {
 				// Reached without a login check. The list is reloaded on both paths so a new post
 				// shows up, and the "allfabu" button (index 4) is highlighted.
 				if (apView != null) {
@@ -416,8 +416,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				}
 				apView.setContentListView();
 				setButtonColor(4);
-			} else if ("com.lxh.action.MODIFICATION_USER".equals(action)) {
-			} else if ("com.lxh.action.CHANGE_BACKGROUND".equals(action)) {
+			} else if (MDSCConstants.ACTION_MODIFICATION_USER.equals(action)) {
+			} else if (MDSCConstants.ACTION_CHANGE_BACKGROUND.equals(action)) {
 				getWindow().setBackgroundDrawableResource(Singleton.getInstence().findInt("background"));
 			}
 		}

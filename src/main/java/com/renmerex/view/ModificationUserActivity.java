@@ -472,7 +472,7 @@ public class ModificationUserActivity extends BaseActivity implements
 						singleton.saveString("v_trad", etTrade.getText().toString());
 						
 						// Notifies other screens that cached profile values changed.
-						Intent intent=new Intent("com.lxh.action.MODIFICATION_USER");
+						Intent intent=new Intent(MDSCConstants.ACTION_MODIFICATION_USER);
 						sendBroadcast(intent);
 					}else if("0".equals(identity)){
 						singleton.saveString("name", etName.getText().toString());
@@ -484,7 +484,7 @@ public class ModificationUserActivity extends BaseActivity implements
 						singleton.saveString("wx", etWeixin.getText().toString());
 						singleton.saveString("qq", etQQ.getText().toString());
 						singleton.saveString("trad", etTrade.getText().toString());
-						Intent intent=new Intent("com.lxh.action.MODIFICATION_USER");
+						Intent intent=new Intent(MDSCConstants.ACTION_MODIFICATION_USER);
 						sendBroadcast(intent);
 					}
 					// Reached for every mode on "ok", including mode "2" after it starts

@@ -67,7 +67,7 @@ public class PublishView implements View.OnClickListener{
     public void onClick(View v) {
         switch(v.getId()){
             case R.id.publish_left:
-                context.sendBroadcast(new Intent("com.lxh.action.FRIST_OPEN_LEFT"));
+                context.sendBroadcast(new Intent(MDSCConstants.ACTION_FRIST_OPEN_LEFT));
                 break;
             case R.id.publish_submint:
                 String title=edTitle.getText().toString();
@@ -101,7 +101,7 @@ public class PublishView implements View.OnClickListener{
                 case 1:
                     String result=(String)msg.obj;
                     if("ok".equals(result)){
-                        context.sendBroadcast(new Intent("com.lxh.action.ACTION_PUBLISH_OK"));
+                        context.sendBroadcast(new Intent(MDSCConstants.ACTION_PUBLISH_OK));
                     }
                     break;
                 case 0:

@@ -66,7 +66,7 @@ public class SettingView implements View.OnClickListener{
         Intent intente=null;
         switch (v.getId()) {
             case R.id.setting_left:
-                context.sendBroadcast(new Intent("com.lxh.action.FRIST_OPEN_LEFT"));
+                context.sendBroadcast(new Intent(MDSCConstants.ACTION_FRIST_OPEN_LEFT));
                 break;
             case R.id.relative2://跳转到修改用户界面
                 intent=new Intent();

@@ -84,7 +84,7 @@ public class UserView1 implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.user_left:
 			// Only sends the broadcast. Whatever listens for this action decides what opens.
-			context.sendBroadcast(new Intent("com.lxh.action.FRIST_OPEN_LEFT"));
+			context.sendBroadcast(new Intent(MDSCConstants.ACTION_FRIST_OPEN_LEFT));
 			break;
 		case R.id.user_atten:
 			Intent intent = new Intent();
