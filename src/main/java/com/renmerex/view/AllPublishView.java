@@ -114,11 +114,11 @@ public class AllPublishView {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (ps.size() > arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (ps.size() > position) {
 					Intent intent = new Intent();
-					intent.putExtra("project", ps.get(arg2));
+					intent.putExtra("project", ps.get(position));
 					intent.setClass(context, SingleRecomendActivity.class);
 					context.startActivity(intent);
 				}
@@ -128,8 +128,8 @@ public class AllPublishView {
 		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					final int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					final int position, long id) {
 				new AlertDialog.Builder(context).setTitle("标题")
 						.setMessage("删除该信息").setPositiveButton("确定",
 								new DialogInterface.OnClickListener() {
@@ -137,8 +137,8 @@ public class AllPublishView {
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										service.deleteMyselfProject(MDSCConstants.GET_MYSELF_PUBLISH,handler, ps.get(arg2)
-												.getId(), ps.get(arg2).getpId());
+										service.deleteMyselfProject(MDSCConstants.GET_MYSELF_PUBLISH,handler, ps.get(position)
+												.getId(), ps.get(position).getpId());
 									}
 								}).setNegativeButton("取消", null).show();
 

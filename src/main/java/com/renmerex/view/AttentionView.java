@@ -112,10 +112,10 @@ public class AttentionView {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
-				intent.putExtra("person", persons.get(arg2));
+				intent.putExtra("person", persons.get(position));
 				intent.setClass(context, OtherUserActivity.class);
 				context.startActivity(intent);
 				((Activity) context).overridePendingTransition(

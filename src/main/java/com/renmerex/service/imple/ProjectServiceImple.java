@@ -49,9 +49,9 @@ public class ProjectServiceImple implements ProjectService{
 			rp.put("page", page+"");
 			client.post(path, rp, new AsyncHttpResponseHandler() {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					// Decoded with the platform default charset, which is UTF-8 on Android.
-					String str=new String(arg2);
+					String str=new String(responseBody);
 					try {
 						JSONObject o=new JSONObject(str);
 						ArrayList <Project> projects=new ArrayList<Project>();
@@ -119,8 +119,8 @@ public class ProjectServiceImple implements ProjectService{
 				}
 				
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 					handler.obtainMessage(2).sendToTarget();
 					
 				}
@@ -151,11 +151,11 @@ public class ProjectServiceImple implements ProjectService{
 			params.put("identy", name);
 			client.post(path, params,new AsyncHttpResponseHandler() {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					String str=new String(arg2);
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					String str=new String(responseBody);
 					System.out.println(str);
 					try {
-						String s=new JSONObject(new String(arg2)).getString("msg");
+						String s=new JSONObject(new String(responseBody)).getString("msg");
 						handler.obtainMessage(1,s).sendToTarget();
 					} catch (JSONException e) {
 						// An unparsable reply is reported as code 2, the same as a failed request.
@@ -165,8 +165,8 @@ public class ProjectServiceImple implements ProjectService{
 				
 				
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 					handler.obtainMessage(2).sendToTarget();
 					
 				}
@@ -192,8 +192,8 @@ public class ProjectServiceImple implements ProjectService{
 			client.post(path, params, new AsyncHttpResponseHandler() {
 				
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					String str=new String(arg2);
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					String str=new String(responseBody);
 					try {
 						JSONObject o=new JSONObject(str);
 						String s=(String) new JSONObject(str).get("msg");
@@ -229,8 +229,8 @@ public class ProjectServiceImple implements ProjectService{
 				}
 				
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 					handler.obtainMessage(2).sendToTarget();
 					
 				}
@@ -261,8 +261,8 @@ public class ProjectServiceImple implements ProjectService{
 			rp.put("page", "" + pageSize);
 			client.post(path, rp, new AsyncHttpResponseHandler() {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					String strs=new String(arg2);
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					String strs=new String(responseBody);
 					try {
 						JSONObject o=new JSONObject(strs);
 						// b stays null unless msg is "ok", and code 1 is still sent, then with a
@@ -313,8 +313,8 @@ public class ProjectServiceImple implements ProjectService{
 				}
 				
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 					handler.obtainMessage(2).sendToTarget();
 					
 				}
@@ -340,8 +340,8 @@ public class ProjectServiceImple implements ProjectService{
 			rp.put("identy", Singleton.getInstence().findString("id"));
 			client.post(path, rp, new AsyncHttpResponseHandler() {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					String str=new String(arg2);
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					String str=new String(responseBody);
 					try {
 						JSONObject o=new JSONObject(str);
 						ArrayList <Project> projects=new ArrayList<Project>();
@@ -411,8 +411,8 @@ public class ProjectServiceImple implements ProjectService{
 				}
 				
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 					handler.obtainMessage(2).sendToTarget();
 					
 				}
@@ -442,8 +442,8 @@ public class ProjectServiceImple implements ProjectService{
 			rp.put("type", type);
 			client.post(path, rp, new AsyncHttpResponseHandler() {
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					String strs = new String(arg2);
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					String strs = new String(responseBody);
 					try {
 						// flag is read from the top level of the reply.
 						boolean flag = new JSONObject(strs).getBoolean("flag");
@@ -456,8 +456,8 @@ public class ProjectServiceImple implements ProjectService{
 				}
 				
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 					
 				}
 				@Override
@@ -485,8 +485,8 @@ public class ProjectServiceImple implements ProjectService{
 			client.post(path, rp, new AsyncHttpResponseHandler() {
 				
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					String str=new String(arg2);
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					String str=new String(responseBody);
 					try {
 						String s=new JSONObject(str).getString("msg");
 						handler.obtainMessage(10,s).sendToTarget();
@@ -497,8 +497,8 @@ public class ProjectServiceImple implements ProjectService{
 				}
 				
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 					handler.obtainMessage(2).sendToTarget();
 					
 				}
@@ -526,8 +526,8 @@ public class ProjectServiceImple implements ProjectService{
 			client.post(path, rp, new AsyncHttpResponseHandler() {
 				
 				@Override
-				public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-					String str=new String(arg2);
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+					String str=new String(responseBody);
 					try {
 						JSONObject o=new JSONObject(str);
 						String s=(String) o.get("msg");
@@ -576,8 +576,8 @@ public class ProjectServiceImple implements ProjectService{
 				}
 				
 				@Override
-				public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-						Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+						Throwable error) {
 					handler.obtainMessage(2).sendToTarget();
 					
 				}
@@ -603,8 +603,8 @@ public class ProjectServiceImple implements ProjectService{
 		client.post(path, params, new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String strs=new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String strs=new String(responseBody);
 				try {
 					String str=new JSONObject(strs).getString("msg");
 					boolean flag=new JSONObject(strs).getBoolean("flag");
@@ -620,8 +620,8 @@ public class ProjectServiceImple implements ProjectService{
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				
 				
 			}
@@ -646,8 +646,8 @@ public class ProjectServiceImple implements ProjectService{
 		client.post(path, rp, new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String str=new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String str=new String(responseBody);
 				try {
 					String msg=new JSONObject(str).getString("msg");
 					handler.obtainMessage(3,msg).sendToTarget();
@@ -657,8 +657,8 @@ public class ProjectServiceImple implements ProjectService{
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				
 			}
 		});
@@ -675,8 +675,8 @@ public class ProjectServiceImple implements ProjectService{
 		client.post(path, params, new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String str=new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String str=new String(responseBody);
 				try {
 					String msg=new JSONObject(str).getString("msg");
 					handler.obtainMessage(6,msg).sendToTarget();
@@ -687,8 +687,8 @@ public class ProjectServiceImple implements ProjectService{
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 		
 				
 			}
@@ -711,8 +711,8 @@ public class ProjectServiceImple implements ProjectService{
 			
 
 			@Override
-		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String str=new String(arg2);
+		public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String str=new String(responseBody);
 				try {
 					JSONObject json=new JSONObject(str);
 					Bundle b=new Bundle();
@@ -728,8 +728,8 @@ public class ProjectServiceImple implements ProjectService{
 			}
 
 
-		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 			
 			
 
@@ -749,13 +749,13 @@ public class ProjectServiceImple implements ProjectService{
 		params.put("pid", pid);
 		client.post(path, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
 			}
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String str=new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String str=new String(responseBody);
 				try {
 					String content=new JSONObject(str).getString("msg");
 					// An unparsable reply posts nothing.

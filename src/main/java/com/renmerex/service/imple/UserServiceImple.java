@@ -46,9 +46,9 @@ public class UserServiceImple implements UserService {
 		client.post(MDSCConstants.REGIST, params,new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					String s = new String(arg2);
+					String s = new String(responseBody);
 					JSONObject ob = new JSONObject(s);
 					String res = (String) ob.get("msg");
 					String userID = null;
@@ -68,7 +68,7 @@ public class UserServiceImple implements UserService {
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
 				handler.sendEmptyMessage(2);
 			}
 			@Override
@@ -122,9 +122,9 @@ public class UserServiceImple implements UserService {
 		client.post(MDSCConstants.MODIUSER, params, new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					try {
-						String s = new String(arg2);
+						String s = new String(responseBody);
 						JSONObject ja = new JSONObject(new String(s));
 						String msg = ja.getString("msg");
 						handler.obtainMessage(1,msg).sendToTarget();
@@ -134,7 +134,7 @@ public class UserServiceImple implements UserService {
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
 				handler.sendEmptyMessage(2);
 			}
 			
@@ -164,9 +164,9 @@ public class UserServiceImple implements UserService {
 		client.post(MDSCConstants.LOGOM, params, new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					JSONObject jb = new JSONObject(new String(arg2));
+					JSONObject jb = new JSONObject(new String(responseBody));
 					String res = (String) jb.get("msg");
 					
 					if ("ok".equals(res)) {
@@ -207,7 +207,7 @@ public class UserServiceImple implements UserService {
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
 				handler.obtainMessage(2).sendToTarget();
 			}
 			
@@ -242,8 +242,8 @@ public class UserServiceImple implements UserService {
 		params.put("type", type);
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String str = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String str = new String(responseBody);
 				try {
 					JSONObject ob = new JSONObject(str);
 					String ok = ob.getString("msg");
@@ -262,7 +262,7 @@ public class UserServiceImple implements UserService {
 
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
 				handler.sendEmptyMessage(2);
 			}
 			@Override
@@ -294,8 +294,8 @@ public class UserServiceImple implements UserService {
 		client.post(url, rp,new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String str = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String str = new String(responseBody);
 				try {
 					JSONObject ob = new JSONObject(str);
 					String msg = ob.getString("msg");
@@ -308,8 +308,8 @@ public class UserServiceImple implements UserService {
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
-				super.onFailure(arg0, arg1, arg2, arg3);
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
 			}
 			@Override
 			public void onFinish() {
@@ -334,8 +334,8 @@ public class UserServiceImple implements UserService {
 		client.post(url, params,new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String strs = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String strs = new String(responseBody);
 				System.out.println(strs);
 				JSONObject ob;
 				try {
@@ -361,7 +361,7 @@ public class UserServiceImple implements UserService {
 				}
 			}
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
 				handler.obtainMessage(2).sendToTarget();
 			}
 			@Override
@@ -383,8 +383,8 @@ public class UserServiceImple implements UserService {
 		params.put("identy", identy);
 		client.post(url,params,new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String str = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String str = new String(responseBody);
 				handler.obtainMessage(10).sendToTarget();
 				try {
 					JSONObject js = new JSONObject(str);
@@ -414,7 +414,7 @@ public class UserServiceImple implements UserService {
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
 				handler.obtainMessage(10).sendToTarget();
 			}
 		});
