@@ -10,36 +10,36 @@ import com.renmerex.entity.Project;
  */
 public interface ProjectService {
 
-	void getContentByPid(String url, Handler handler, String id);
+	void getContentByPid(String url, Handler handler, String projectId);
 
-	void getCompanyRecomends(String url, Handler handler, int state);
+	void getCompanyRecomends(String url, Handler handler, int page);
 
-	void addCollectProject(String url, Handler handler, final String projectId,
-			final String userId, final String options);
+	void addCollectProject(String url, Handler handler, final String userId,
+			final String projectId, final String type);
 
 	void getCollectProject(String url, Handler handler,
-			final String userId, final int state);
+			final String userId, final int page);
 
-	void getFindProject(String url, Handler handler, final int state);
+	void getFindProject(String url, Handler handler, final int page);
 
 	/**
 	 * The whole Project is passed along with the userId.
 	 */
 	void addMyPublishProject(String url, Project project, Handler handler,final String userId);
 
-	void getAllMyPublishProject(String url, Handler handler, final String userId, final int state);
+	void getAllMyPublishProject(String url, Handler handler, final String userId, final int page);
 
 	void deleteMyselfProject(String projectDeleteUrl, Handler handler,
-			final String projectId,final String userId);
+			final String userId,final String projectId);
 
 	void touchSupComment(String commentTouchSupUrl, Handler handler,
-			String commentId, String userId);
+			String userId, String commentId);
 
 	void addProjectComment(String addProjectCommentUrl, Handler handler,
-			String userId, String projectId, String content);
+			String userId, String content, String projectId);
 
 	void getAllProjectComment(String projectCommentUrl, Handler handler,
-			String projectId, String userId);
+			String userId, String projectId);
 
 	void deleteMyselfComment(String projectCommentDeleteUrl, Handler handler,
 			String commentId);

@@ -11,20 +11,20 @@ import java.io.File;
  * exception.
  */
 public interface UserService {
-	void logion(String board, String secretKey, Handler handler);
+	void logion(String name, String password, Handler handler);
 
-	void registUser(String board, String secretKey, Handler handler);
+	void registUser(String name, String password, Handler handler);
 
 	void modificationUser(User user, Handler handler);
 
 	void getOtherUserMessage(String url, Handler handler, String userId);
 
 	void addAttentionPerson(String attentionUrl, Handler handler,
-			final String userId, final String attentionId, final String options);
+			final String userId, final String attentionId, final String type);
 
 	void getAllAttentionPerson(String attentionUrl, Handler handler,
-			final String userId, final int state);
+			final String userId, final int page);
 
 	void upLoadImage(String imageUrl, File file, String userId,
-			Handler imageHandler, String option) throws Exception;
+			Handler handler, String type) throws Exception;
 }
