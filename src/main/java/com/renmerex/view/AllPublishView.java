@@ -40,7 +40,7 @@ public class AllPublishView {
 	private SimpleDateFormat mDateFormat;
 	private ArrayList<Project> ps;
 	private String identy;
-	private int pageSize=1;
+	private int pageNum=1;
 	private boolean isHomeActivity;
 	private ServiceContext service;
 
@@ -78,7 +78,7 @@ public class AllPublishView {
 
 	public void setContentListView() {
 		((BaseActivity) context).showProgress();
-		pageSize=1;
+		pageNum=1;
 		service.getAllMyPublishProject(MDSCConstants.GET_MYSELF_PUBLISH,handler, identy, 1);
 		setLastUpdateTime();
 	}
@@ -151,7 +151,7 @@ public class AllPublishView {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pageSize=1;
+						pageNum=1;
 						service.getAllMyPublishProject(MDSCConstants.GET_MYSELF_PUBLISH,handler, identy, 1);
 					}
 
@@ -162,7 +162,7 @@ public class AllPublishView {
 							mRecommendPullListView.setHasMoreData(false);
 							
 						}else{
-							service.getAllMyPublishProject(MDSCConstants.GET_MYSELF_PUBLISH,handler, identy, ++pageSize);
+							service.getAllMyPublishProject(MDSCConstants.GET_MYSELF_PUBLISH,handler, identy, ++pageNum);
 						}
 						
 					}
@@ -178,7 +178,7 @@ public class AllPublishView {
 				ArrayList<Project> pss = (ArrayList<Project>) msg.obj;
 				if (pss.size() >= 0) {
 					// A later page goes below the ones shown, and page 1 replaces them.
-					if (pageSize > 1) {
+					if (pageNum > 1) {
 						ps.addAll(pss);
 					} else {
 						ps = pss;
@@ -194,14 +194,14 @@ public class AllPublishView {
 			case 2:
 				StringUtil.show(context, "加载页面失败。。。请重新请求");
 				// A page that failed to load is asked for again by the next pull-up.
-				if (pageSize > 1) {
-					pageSize--;
+				if (pageNum > 1) {
+					pageNum--;
 				}
 				break;
 			case 0:
 				StringUtil.show(context, "没有网络，请链接。。。。");
-				if (pageSize > 1) {
-					pageSize--;
+				if (pageNum > 1) {
+					pageNum--;
 				}
 				break;
 			case 10:
@@ -211,7 +211,7 @@ public class AllPublishView {
 				String string = (String) msg.obj;
 				if(string!=null){
 					StringUtil.show(context, string);
-					pageSize=1;
+					pageNum=1;
 					service.getAllMyPublishProject(MDSCConstants.GET_MYSELF_PUBLISH,handler, identy, 1);
 				}else{
 					StringUtil.show(context, "删除失败。。");

@@ -38,7 +38,7 @@ public class AttentionView {
 	private SimpleDateFormat mDateFormat;
 	private ArrayList<Person> persons;
 	private String identy;
-	private int pageSize = 1;
+	private int pageNum = 1;
 	private View view;
 	private ServiceContext service;
 	private boolean isHomeActivity;
@@ -128,7 +128,7 @@ public class AttentionView {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pageSize = 1;
+						pageNum = 1;
 						service.getAllAttentionPerson(MDSCConstants.GET_MYSELF_ATTENTION, handler,
 								identy, 1);
 					}
@@ -140,7 +140,7 @@ public class AttentionView {
 							mRecommendPullListView.setHasMoreData(false);
 						} else {
 							service.getAllAttentionPerson(MDSCConstants.GET_MYSELF_ATTENTION,
-									handler, identy, ++pageSize);
+									handler, identy, ++pageNum);
 						}
 					}
 				});
@@ -155,7 +155,7 @@ public class AttentionView {
 				ArrayList<Person> ps = (ArrayList<Person>) msg.obj;
 				if (ps.size() >= 0) {
 					// A later page goes below the ones shown, and page 1 replaces them.
-					if (pageSize > 1) {
+					if (pageNum > 1) {
 						persons.addAll(ps);
 					} else {
 						persons = ps;
@@ -171,14 +171,14 @@ public class AttentionView {
 			case 2:
 				StringUtil.show(context, "加载页面失败。。。请重新请求");
 				// A page that failed to load is asked for again by the next pull-up.
-				if (pageSize > 1) {
-					pageSize--;
+				if (pageNum > 1) {
+					pageNum--;
 				}
 				break;
 			case 0:
 				StringUtil.show(context, "没有网络，请链接。。。。");
-				if (pageSize > 1) {
-					pageSize--;
+				if (pageNum > 1) {
+					pageNum--;
 				}
 				break;
 			case 4:

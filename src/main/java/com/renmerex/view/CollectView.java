@@ -45,7 +45,7 @@ public class CollectView {
 	private SimpleDateFormat mDateFormat;
 	private String identy;
 	private boolean isHomeActivity;
-	private int pageSize = 1;
+	private int pageNum = 1;
 	/**
 	 * Handler() binds to the Looper of the thread that builds this object, so create CollectView
 	 * on the UI thread; every result code is then handled on that thread.
@@ -61,7 +61,7 @@ public class CollectView {
 					ArrayList<String> supList= (ArrayList<String>) b.getSerializable("support");
 					// A later page goes below the ones shown, and page 1 replaces them.
 					if (ps.size() >=0) {
-						if (pageSize > 1) {
+						if (pageNum > 1) {
 							projects.addAll(ps);
 						} else {
 							projects = ps;
@@ -86,14 +86,14 @@ public class CollectView {
 			case 0:
 				StringUtil.show(context, "没有网络，请链接。。。。");
 				// A page that failed to load is asked for again by the next pull-up.
-				if (pageSize > 1) {
-					pageSize--;
+				if (pageNum > 1) {
+					pageNum--;
 				}
 				break;
 			case 2:
 				StringUtil.show(context, "加载页面失败。。。请重新请求");
-				if (pageSize > 1) {
-					pageSize--;
+				if (pageNum > 1) {
+					pageNum--;
 				}
 				break;
 			case 10:
@@ -192,7 +192,7 @@ public class CollectView {
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						pageSize =1;
+						pageNum =1;
 						service.getMyCollectionProject(
 								MDSCConstants.GET_MYSELF_COLLECT, handler,
 								identy,1);
@@ -202,14 +202,14 @@ public class CollectView {
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// With three or fewer collections no further page is requested and scroll
-						// loading is switched off. Otherwise pageSize is pre-incremented, so the
+						// loading is switched off. Otherwise pageNum is pre-incremented, so the
 						// first pull-up asks for page 2.
 						if (projects.size() <= 3) {
 							mRecommendPullListView.setHasMoreData(false);
 						} else {
 							service.getMyCollectionProject(
 									MDSCConstants.GET_MYSELF_COLLECT,
-									handler, identy, ++pageSize);
+									handler, identy, ++pageNum);
 						}
 					}
 				});

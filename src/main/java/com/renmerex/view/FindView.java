@@ -47,7 +47,7 @@ public class FindView {
 	private ArrayList<Project> projects;
 	private ProjectAdapter reAdapter;
 	private SimpleDateFormat mDateFormat;
-	private int pageSize = 1;
+	private int pageNum = 1;
 	/**
 	 * Handler() binds to the Looper of the constructing thread, so build FindView on the UI
 	 * thread.
@@ -64,7 +64,7 @@ public class FindView {
 				// counts below are then applied to that kept list again.
 				if (ps.size() > 0) {
 					// A later page goes below the ones shown, and page 1 replaces them.
-					if (pageSize > 1) {
+					if (pageNum > 1) {
 						projects.addAll(ps);
 					} else {
 						projects = ps;
@@ -95,14 +95,14 @@ public class FindView {
 			case 0:
 				StringUtil.show(context, "没有网络，请链接。。。。");
 				// A page that failed to load is asked for again by the next pull-up.
-				if (pageSize > 1) {
-					pageSize--;
+				if (pageNum > 1) {
+					pageNum--;
 				}
 				break;
 			case 2:
 				StringUtil.show(context, "远程连接失败。。。请重新连接");
-				if (pageSize > 1) {
-					pageSize--;
+				if (pageNum > 1) {
+					pageNum--;
 				}
 				break;
 			case 10:
@@ -239,10 +239,10 @@ public class FindView {
 							PullToRefreshBase<ListView> refreshView) {
 						// Pull-down resets paging, and pull-up pre-increments, so the first
 						// pull-up requests page 2.
-						pageSize=1;
+						pageNum=1;
 						service.getFindProject(
 								MDSCConstants.GET_FIND_PROJECTS, handler,
-								pageSize);
+								pageNum);
 					}
 
 					@Override
@@ -251,7 +251,7 @@ public class FindView {
 						// 请求下一页
 						service.getFindProject(
 								MDSCConstants.GET_FIND_PROJECTS, handler,
-								++pageSize);
+								++pageNum);
 					}
 				});
 		spiner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -55,7 +55,7 @@ public class FristView {
 	private ListView mListView;
 	private ArrayList<Project> projects;
 	private ProjectAdapter reAdapter;
-	private int pageSize = 1;
+	private int pageNum = 1;
 	/**
 	 * Handler() binds to the Looper of the constructing thread, so build FristView on the UI
 	 * thread.
@@ -71,7 +71,7 @@ public class FristView {
 				// collect flags are then applied to the kept list.
 				if (ps.size() > 0) {
 					// A later page goes below the ones shown, and page 1 replaces them.
-					if (pageSize > 1) {
+					if (pageNum > 1) {
 						projects.addAll(ps);
 					} else {
 						projects = ps;
@@ -96,14 +96,14 @@ public class FristView {
 			case 0:
 				StringUtil.show(context, "没有网络，请链接。。。。");
 				// A page that failed to load is asked for again by the next pull-up.
-				if (pageSize > 1) {
-					pageSize--;
+				if (pageNum > 1) {
+					pageNum--;
 				}
 				break;
 			case 2:
 				StringUtil.show(context, "远程连接失败。。。请重新连接");
-				if (pageSize > 1) {
-					pageSize--;
+				if (pageNum > 1) {
+					pageNum--;
 				}
 				break;
 			case 10:
@@ -222,7 +222,7 @@ public class FristView {
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
 						// 下拉加载第一页
-						pageSize = 1;
+						pageNum = 1;
 						// Pull-down resets paging, and pull-up pre-increments, so the first
 						// pull-up requests page 2.
 						service.getCompanyRecomends(
@@ -235,7 +235,7 @@ public class FristView {
 						// 上拉加载下一页
 						service.getCompanyRecomends(
 								MDSCConstants.GET_COMPANY_PROJECT, handler,
-								++pageSize);
+								++pageNum);
 					}
 				});
 		// 添加右上角的点击功能

@@ -178,17 +178,14 @@ public class ProjectServiceImple implements ProjectService{
 		}	
 	}
 
-	/**
-	 * The pageSize argument is sent as the page parameter.
-	 */
-	public void getAllMyPublishProject(String path,final Handler handler,String id,int pageSize){
+	public void getAllMyPublishProject(String path,final Handler handler,String id,int page){
 		boolean flag=NetUtil.checkNet(SXApplication.CONTEXT);
 		if(flag==false){
 			handler.sendEmptyMessage(0);
 		}else{
 			RequestParams params=new RequestParams();
 			params.put("identy", id);
-			params.put("page", ""+(pageSize));
+			params.put("page", ""+(page));
 			client.post(path, params, new AsyncHttpResponseHandler() {
 				
 				@Override
@@ -251,14 +248,14 @@ public class ProjectServiceImple implements ProjectService{
 	/**
 	 * Loads one page of collected projects and the ids the user praised.
 	 */
-	public void getCollectProject(String path,final Handler handler,String id,int pageSize){
+	public void getCollectProject(String path,final Handler handler,String id,int page){
 		boolean flag=NetUtil.checkNet(SXApplication.CONTEXT);
 		if(flag==false){
 			handler.sendEmptyMessage(0);
 		}else{
 			RequestParams rp=new RequestParams();
 			rp.put("identy", id);
-			rp.put("page", "" + pageSize);
+			rp.put("page", "" + page);
 			client.post(path, rp, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -330,13 +327,13 @@ public class ProjectServiceImple implements ProjectService{
 	/**
 	 * Same reply shape as getCompanyRecomends, but the attention list is filled as well.
 	 */
-	public void getFindProject(String path,final Handler handler,int pageSize){
+	public void getFindProject(String path,final Handler handler,int page){
 		boolean flag=NetUtil.checkNet(SXApplication.CONTEXT);
 		if(flag==false){
 			handler.sendEmptyMessage(0);
 		}else{
 			RequestParams rp=new RequestParams();
-			rp.put("page", pageSize+"");
+			rp.put("page", page+"");
 			rp.put("identy", Singleton.getInstence().findString("id"));
 			client.post(path, rp, new AsyncHttpResponseHandler() {
 				@Override
