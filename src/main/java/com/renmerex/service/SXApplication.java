@@ -35,7 +35,7 @@ public class SXApplication extends Application {
 	@SuppressWarnings("deprecation")
 	private void InitImageloadConfig() {
 
-		File cacheDir2 = StorageUtils.getOwnCacheDirectory(getApplicationContext(),"imageloader/Cache");
+		File cacheDir = StorageUtils.getOwnCacheDirectory(getApplicationContext(),"imageloader/Cache");
 		// 1024 * 1024 * 80 = 83,886,080 bytes, or 80 MB on disk.
 		int maxDiscCache = 1024 * 1024 * 80;
 
@@ -43,7 +43,7 @@ public class SXApplication extends Application {
 		// so 4 cores give 8 threads. LIFO loads the most recently requested image first. Disk
 		// copies are capped at 800x800 JPEG, quality 100.
 		config = new ImageLoaderConfiguration.Builder(this)
-				.discCache(new TotalSizeLimitedDiscCache(cacheDir2, maxDiscCache))
+				.discCache(new TotalSizeLimitedDiscCache(cacheDir, maxDiscCache))
 				.discCacheSize(maxDiscCache)
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.threadPoolSize(Runtime.getRuntime().availableProcessors() * 2)

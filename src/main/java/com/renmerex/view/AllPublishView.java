@@ -45,14 +45,14 @@ public class AllPublishView {
 	private ServiceContext service;
 
 	/**
-	 * @param isH true代表在主界面
+	 * @param isHomeActivity true代表在主界面
 	 */
-	public AllPublishView(Context context,String str,boolean isH) {
+	public AllPublishView(Context context,String identy,boolean isHomeActivity) {
 		this.context = context;
 		view = LayoutInflater.from(context).inflate(
 				R.layout.activity_all_publish, null);
-		identy=str;
-		isHomeActivity=isH;
+		this.identy=identy;
+		this.isHomeActivity=isHomeActivity;
 	}
 
 	public View getView() {

@@ -44,15 +44,15 @@ public class AttentionView {
 	private boolean isHomeActivity;
 
 	/**
-	 * @param isH
+	 * @param isHomeActivity
 	 *            true代表在主界面
 	 */
-	public AttentionView(Context context, String str, boolean isH) {
+	public AttentionView(Context context, String identy, boolean isHomeActivity) {
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.view = inflater.inflate(R.layout.activity_attention, null);
-		identy = str;
-		isHomeActivity = isH;
+		this.identy = identy;
+		this.isHomeActivity = isHomeActivity;
 	}
 
 	public View getView() {

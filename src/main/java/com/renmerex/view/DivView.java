@@ -16,9 +16,9 @@ public class DivView {
 	private LayoutInflater inflater;
 	View view;
 
-	public DivView(Context contetx) {
-		this.context = contetx;
-		this.inflater = LayoutInflater.from(contetx);
+	public DivView(Context context) {
+		this.context = context;
+		this.inflater = LayoutInflater.from(context);
 		view = inflater.inflate(R.layout.activity_div, null);
 	}
 

@@ -153,12 +153,12 @@ public class FristView {
 	/**
 	 * 加载界面布局
 	 */
-	public FristView(Context contetx) {
+	public FristView(Context context) {
 		// The cast throws ClassCastException for any Context that is not an Activity.
 		// setContentListView further requires a BaseActivity.
-		context = (Activity) contetx;
+		this.context = (Activity) context;
 		// 获取相关的对象。
-		inflater = LayoutInflater.from(contetx);
+		inflater = LayoutInflater.from(context);
 		view = inflater.inflate(R.layout.activity_frist, null);
 	}
 

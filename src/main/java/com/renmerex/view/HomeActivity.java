@@ -31,7 +31,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private UserView1 userview;
 	private GestureDetector gd;
 
-	private SlidingMenu menu1;
+	private SlidingMenu menu;
 	private ViewFlipper vf;
 
 	private Button[] btns = null;
@@ -60,7 +60,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private PublishView publishView = null;
 	private CollectView collectView = null;
 	private AttentionView view = null;
-	private FindView findview1;
+	private FindView findView;
 	private DivView dv = null;
 
 	@Override
@@ -130,16 +130,16 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	public void initmenu() {
-		menu1 = new SlidingMenu(this);
-		menu1.setMode(SlidingMenu.LEFT);
-		menu1.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
-		menu1.setShadowDrawable(R.drawable.shadow);
+		menu = new SlidingMenu(this);
+		menu.setMode(SlidingMenu.LEFT);
+		menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+		menu.setShadowDrawable(R.drawable.shadow);
 		// Menu width is 80% of the screen width, e.g. 1080 px gives 864 px.
-		menu1.setBehindWidth(ScreenUtil.getWidth() * 800 / 1000);
-		menu1.setFadeEnabled(true);
-		menu1.setFadeDegree(0.35f);
-		menu1.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
-		menu1.setMenu(viewLeft);
+		menu.setBehindWidth(ScreenUtil.getWidth() * 800 / 1000);
+		menu.setFadeEnabled(true);
+		menu.setFadeDegree(0.35f);
+		menu.attachToActivity(this, SlidingMenu.SLIDING_WINDOW);
+		menu.setMenu(viewLeft);
 	}
 
 	// 初始化Menu按钮
@@ -242,8 +242,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Close the open menu before swapping the content view.
-		if (menu1.isMenuShowing()) {
-			menu1.toggle();
+		if (menu.isMenuShowing()) {
+			menu.toggle();
 		}
 		switch (v.getId()) {
 		// Each page view is built once and then cached in a field; only the first visit calls its
@@ -260,13 +260,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			setButtonColor(0);
 			break;
 		case R.id.findbutton:
-			if (findview1 != null) {
-				setContentView(findview1.getView());
+			if (findView != null) {
+				setContentView(findView.getView());
 			} else {
-				findview1 = new FindView(this);
-				setContentView(findview1.getView());
-				findview1.inintview();
-				findview1.setContentListView();
+				findView = new FindView(this);
+				setContentView(findView.getView());
+				findView.inintview();
+				findView.setContentListView();
 			}
 			setButtonColor(1);
 			break;
@@ -402,7 +402,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 			String action = intent.getAction();
 			if (MDSCConstants.ACTION_FRIST_OPEN_LEFT.equals(action)) {
-				menu1.toggle();
+				menu.toggle();
 			} else if (MDSCConstants.ACTION_PUBLISH_OK.equals(action)) {
 				// Reached without a login check. The list is reloaded on both paths so a new post
 				// shows up, and the "allfabu" button (index 4) is highlighted.

@@ -453,10 +453,10 @@ public class ModificationUserActivity extends BaseActivity implements
 				StringUtil.show(ModificationUserActivity.this, "远程连接失败。。。请重新连接");
 				break;
 			case 1:
-				String reqults = (String) msg.obj;
+				String result = (String) msg.obj;
 				// The local cache is only rewritten after the server answers "ok", and it takes
 				// the current form values. Any other answer leaves the activity open.
-				if ("ok".equals(reqults)) {
+				if ("ok".equals(result)) {
 					if("2".equals(identity)){
 						StringUtil.show(ModificationUserActivity.this, "ok");
 						startActivity(new Intent(ModificationUserActivity.this, MainActivity.class));

@@ -25,7 +25,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
  * 显示用户信息的activity
  */
 public class OtherUserActivity extends BaseActivity implements View.OnClickListener{
-    private ServiceContext _service;
+    private ServiceContext service;
     private Person person;
     private String identy;
     private ImageButton leftBtn;
@@ -45,7 +45,7 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void inintView(){
-        _service=ServiceContext.getServiceContext();
+        service=ServiceContext.getServiceContext();
         leftBtn=(ImageButton)findViewById(R.id.other_left);
         leftBtn.setOnClickListener(this);
         userImage=(RoundImageView)findViewById(R.id.other_imageview1);
@@ -75,7 +75,7 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public boolean queueIdle() {
-                _service.getOtherUserMessage(MDSCConstants.GET_OTHER_USER, handler, identy);
+                service.getOtherUserMessage(MDSCConstants.GET_OTHER_USER, handler, identy);
                 return false;
             }
         });
@@ -107,7 +107,7 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 break;
             case R.id.other_flush:
-                _service.getOtherUserMessage(MDSCConstants.GET_OTHER_USER, handler, identy);
+                service.getOtherUserMessage(MDSCConstants.GET_OTHER_USER, handler, identy);
                 break;
             default:
                 break;

@@ -26,9 +26,9 @@ public class SettingView implements View.OnClickListener{
     private RoundImageView topView,v_topView;
     private TextView tvName,v_tvName;
     private Singleton singleton;
-    public SettingView(Context contetx) {
-        this.context=contetx;
-        inflater=LayoutInflater.from(contetx);
+    public SettingView(Context context) {
+        this.context=context;
+        inflater=LayoutInflater.from(context);
         view=inflater.inflate(R.layout.activity_setting, null);
     }
 

@@ -15,9 +15,9 @@ public class ServiceContext {
 		
 	}
 	
-	private UserService uservice = new UserServiceImple();
+	private UserService userService = new UserServiceImple();
 	
-	private  ProjectService _recommendService = new ProjectServiceImple();
+	private  ProjectService projectService = new ProjectServiceImple();
 	
 	private static ServiceContext serviceContext;
 	
@@ -29,7 +29,7 @@ public class ServiceContext {
 	}
 	
 	public void upLoadImage(String url,File file,String identy,Handler handler,String type) throws Exception {
-		uservice.upLoadImage(url, file,identy, handler, type);
+		userService.upLoadImage(url, file,identy, handler, type);
 	}
 	
 	/**
@@ -40,7 +40,7 @@ public class ServiceContext {
 	 * @param pid
 	 */
 	public void getAllProjectComment(String url,Handler handler,String identy,String pid){
-		this._recommendService.getAllProjectComment(url, handler, identy, pid);
+		this.projectService.getAllProjectComment(url, handler, identy, pid);
 	}
 	/**
 	 * 增加评论
@@ -51,72 +51,72 @@ public class ServiceContext {
 	 * @param pid
 	 */
 	public void addProjectCommend(String url,Handler handler,String name,String comment,String pid){
-		this._recommendService.addProjectComment(url, handler, name, comment, pid);
+		this.projectService.addProjectComment(url, handler, name, comment, pid);
 	}
 	
 	public void getMyCollectionProject(String url,Handler handler,String identy,int page){
-		this._recommendService.getCollectProject(url, handler, identy, page);
+		this.projectService.getCollectProject(url, handler, identy, page);
 	}
 	
 	public void getAllMyPublishProject(String url,Handler handler,String identy,int page){
-		this._recommendService.getAllMyPublishProject(url, handler, identy, page);
+		this.projectService.getAllMyPublishProject(url, handler, identy, page);
 	}
 	
 	public void addMyPublishProject(String url,Project p,Handler handler,String identy){
-		this._recommendService.addMyPublishProject(url,p,handler,identy);
+		this.projectService.addMyPublishProject(url,p,handler,identy);
 	}
 	
 	public void getCompanyRecomends(String url,Handler handler,int currentNumber){
-		this._recommendService.getCompanyRecomends(url, handler, currentNumber);
+		this.projectService.getCompanyRecomends(url, handler, currentNumber);
 	}
 	
 	
 	public void regist(String username,String password,Handler handler){
-		this.uservice.registUser(username, password,handler);
+		this.userService.registUser(username, password,handler);
 	}
 	
 	public void modiUser(User user,Handler handler){
-		this.uservice.modificationUser(user,handler);
+		this.userService.modificationUser(user,handler);
 	}
 	
 	public void logon(String username,String password,Handler handler){
-		this.uservice.logion(username, password, handler);
+		this.userService.logion(username, password, handler);
 	}
 	
 	public void getFindProject(String url,Handler handler,int pageNum){
-		this._recommendService.getFindProject(url, handler, pageNum);
+		this.projectService.getFindProject(url, handler, pageNum);
 	}
 	
 	public void addCollectProject(String url,Handler handler,String identy,String projectID,String action){
-		this._recommendService.addCollectProject(url, handler, identy, projectID, action);
+		this.projectService.addCollectProject(url, handler, identy, projectID, action);
 	}
 	
 	public void addAttentionPerson(String url,Handler handler,String identy,String attention,String type){
-		this.uservice.addAttentionPerson(url,handler,identy, attention,type);
+		this.userService.addAttentionPerson(url,handler,identy, attention,type);
 	}
 	
 	public void getAllAttentionPerson(String url,Handler handler,String identy,int pageNum){
-		this.uservice.getAllAttentionPerson(url, handler,identy ,pageNum);
+		this.userService.getAllAttentionPerson(url, handler,identy ,pageNum);
 	}
 	public void addSuportProject(String url,Handler handler,String identy,String pid,String type){
-		this._recommendService.addSuportProject(url, handler, identy, pid, type);
+		this.projectService.addSuportProject(url, handler, identy, pid, type);
 	}
 	
 	public void getOtherUserMessage(String url,Handler handler,String attentionID){
-		this.uservice.getOtherUserMessage(url, handler, attentionID);
+		this.userService.getOtherUserMessage(url, handler, attentionID);
 	}
 	public void deleteMyselfProject(String url,Handler handler,String identy,String pid){
-		this._recommendService.deleteMyselfProject(url, handler, identy, pid);
+		this.projectService.deleteMyselfProject(url, handler, identy, pid);
 	}
 	
 	public void deleteMyselfSingle(String url,Handler handler,String cpid){
-		this._recommendService.deleteMyselfComment(url, handler, cpid);
+		this.projectService.deleteMyselfComment(url, handler, cpid);
 	}
 	
 	public void touchSupcomment(String url,Handler handler,String identy,String cpid){
-		this._recommendService.touchSupComment(url, handler, identy, cpid);
+		this.projectService.touchSupComment(url, handler, identy, cpid);
 	}
 	public void getContentBypid(String url,Handler handler,String pid){
-		this._recommendService.getContentByPid(url, handler, pid);
+		this.projectService.getContentByPid(url, handler, pid);
 	}
 }
