@@ -23,7 +23,6 @@ import com.renmerex.util.StringUtil;
 import com.renmerex.view.ui.PullToRefreshBase;
 import com.renmerex.view.ui.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -180,7 +179,7 @@ public class CollectView {
 				if (projects.size() > position) {
 					Intent intent = new Intent();
 					intent.putExtra("type", "2");
-					intent.putExtra("project", (Serializable) projects.get(position));
+					intent.putExtra("project", projects.get(position));
 					intent.setClass(context, SingleRecomendActivity.class);
 					context.startActivity(intent);
 				}

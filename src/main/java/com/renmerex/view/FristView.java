@@ -30,7 +30,6 @@ import com.renmerex.util.StringUtil;
 import com.renmerex.view.ui.PullToRefreshBase;
 import com.renmerex.view.ui.PullToRefreshListView;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -205,7 +204,7 @@ public class FristView {
 					int position, long id) {
 				if (projects.size() > position) {
 					Intent intent = new Intent();
-					intent.putExtra("project", (Serializable) projects.get(position));
+					intent.putExtra("project", projects.get(position));
 					intent.putExtra("type", "1");
 					intent.setClass(context, SingleRecomendActivity.class);
 					context.startActivity(intent);

@@ -345,7 +345,7 @@ public class ProjectServiceImple implements ProjectService{
 						ArrayList <String> attList=null;
 						ArrayList <String> collList=null;
 						ArrayList <String> supList=null;
-						String s=(String) o.getString("msg");
+						String s=o.getString("msg");
 						if("ok".equals(s)){
 							JSONArray arr= o.getJSONArray("programs");
 							for(int i=0;i<arr.length();i++){
