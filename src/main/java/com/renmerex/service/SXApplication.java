@@ -25,7 +25,7 @@ public class SXApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		this.CONTEXT = this;
+		CONTEXT = this;
 		InitImageloadConfig();
 	}
 

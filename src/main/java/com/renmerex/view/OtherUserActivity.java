@@ -69,7 +69,6 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
         tvTrad.setText(person.getTrade());
         String imgPath = MDSCConstants.URL+ person.getPath();
         ImageLoader.getInstance().displayImage(imgPath, userImage);
-        getMainLooper();
         // 主线程空闲时再请求用户统计数据
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
 

@@ -121,8 +121,7 @@ public class PublishView implements View.OnClickListener{
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);//设置定位模式为高精度
         option.setCoorType("gcj02");//设置返回的定位结果坐标系
-        int span=5000;
-        option.setScanSpan(span);//设置发起定位请求的间隔，单位毫秒
+        option.setScanSpan(5000);//设置发起定位请求的间隔，单位毫秒
         option.setIsNeedAddress(true);//设置需要地址信息
         mLocationClient.setLocOption(option);
         mLocationClient.start();

@@ -59,8 +59,7 @@ public class RegistUserActivity extends BaseActivity implements View.OnClickList
     private Handler handler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            int what=msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case 10:
                     Singleton.getInstence().dissMissProgress();
                     break;

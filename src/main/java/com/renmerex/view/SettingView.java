@@ -63,7 +63,6 @@ public class SettingView implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         Intent intent=null;
-        Intent intente=null;
         switch (v.getId()) {
             case R.id.setting_left:
                 context.sendBroadcast(new Intent(MDSCConstants.ACTION_FRIST_OPEN_LEFT));
@@ -83,9 +82,9 @@ public class SettingView implements View.OnClickListener{
                 ((Activity)context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_lef);
                 break;
             case R.id.setting_background://跳转到背景设置界面
-                intente=new Intent();
-                intente.setClass(context, BackgroundActivity.class);
-                context.startActivity(intente);
+                intent=new Intent();
+                intent.setClass(context, BackgroundActivity.class);
+                context.startActivity(intent);
                 ((Activity)context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_lef);
                 break;
             case R.id.setting_exit:

@@ -216,7 +216,6 @@ public class SingleRecomendActivity extends Activity {
 		setContentView(R.layout.single_recommend);
 		project = (Project) getIntent().getSerializableExtra("project");
 		service = ServiceContext.getServiceContext();
-		getMainLooper();
 		// Returning false makes this idle handler run once and then be removed. The content
 		// request waits until the main queue is idle.
 		Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
@@ -281,7 +280,6 @@ public class SingleRecomendActivity extends Activity {
 			ImageLoader.getInstance().displayImage(
 					MDSCConstants.URL + project.getPath(), userImage);
 		}
-		getMainLooper();
 		// The comment list request is also deferred to the first idle moment. It runs once.
 		Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
 

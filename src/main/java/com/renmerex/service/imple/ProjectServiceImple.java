@@ -58,9 +58,9 @@ public class ProjectServiceImple implements ProjectService{
 						ArrayList <String> attList=null;
 						ArrayList <String> collList=null;
 						ArrayList <String> supList=null;
-						String s=(String) new JSONObject(str).get("msg");
+						String s=(String) o.get("msg");
 						if("ok".equals(s)){
-							JSONArray arr=new JSONObject(str).getJSONArray("programs");
+							JSONArray arr=o.getJSONArray("programs");
 							// Every field read here is required. One missing key throws
 							// JSONException and drops the whole page, so no code 1 is sent.
 							for(int i=0;i<arr.length();i++){
@@ -155,7 +155,7 @@ public class ProjectServiceImple implements ProjectService{
 					String str=new String(responseBody);
 					System.out.println(str);
 					try {
-						String s=new JSONObject(new String(responseBody)).getString("msg");
+						String s=new JSONObject(str).getString("msg");
 						handler.obtainMessage(1,s).sendToTarget();
 					} catch (JSONException e) {
 						// An unparsable reply is reported as code 2, the same as a failed request.
@@ -193,12 +193,12 @@ public class ProjectServiceImple implements ProjectService{
 					String str=new String(responseBody);
 					try {
 						JSONObject o=new JSONObject(str);
-						String s=(String) new JSONObject(str).get("msg");
+						String s=(String) o.get("msg");
 						ArrayList<Project> projects=new ArrayList<Project>();
 						// Code 1 is sent whether or not msg is "ok". A non-ok reply gives an empty
 						// list, so this receiver never gets null.
 						if("ok".equals(s)){
-							JSONArray arr=new JSONObject(str).getJSONArray("programs");
+							JSONArray arr=o.getJSONArray("programs");
 							for(int i=0;i<arr.length();i++){
 								Project p=new Project();
 								JSONObject ob=arr.getJSONObject(i);
@@ -267,10 +267,10 @@ public class ProjectServiceImple implements ProjectService{
 						Bundle b=null;
 						ArrayList<Project> projects=new ArrayList<Project>();
 						ArrayList<String> supList=null;
-						String s=(String) new JSONObject(strs).get("msg");
+						String s=(String) o.get("msg");
 						if("ok".equals(s)){
 						b=new Bundle();
-							JSONArray arr=new JSONObject(strs).getJSONArray("programs");
+							JSONArray arr=o.getJSONArray("programs");
 							for(int i=0;i<arr.length();i++){
 								Project p=new Project();
 								JSONObject ob=arr.getJSONObject(i);

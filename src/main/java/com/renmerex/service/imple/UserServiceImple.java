@@ -125,7 +125,7 @@ public class UserServiceImple implements UserService {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					try {
 						String s = new String(responseBody);
-						JSONObject ja = new JSONObject(new String(s));
+						JSONObject ja = new JSONObject(s);
 						String msg = ja.getString("msg");
 						handler.obtainMessage(1,msg).sendToTarget();
 					} catch (JSONException e) {
