@@ -78,7 +78,7 @@ public class FristView {
 				} else {
 					StringUtil.show(context, "没有发布的项目");
 				}
-				ArrayList<String> serializable = (ArrayList<String>) b
+				ArrayList<String> attList = (ArrayList<String>) b
 						.getSerializable("attention");
 				ArrayList<String> collattList = (ArrayList<String>) b
 						.getSerializable("collect");

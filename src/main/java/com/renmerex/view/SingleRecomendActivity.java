@@ -55,7 +55,7 @@ public class SingleRecomendActivity extends Activity {
 	private GestureDetector gd;
 	private ServiceContext service;
 	// 布局填充器
-	private LayoutInflater flater;
+	private LayoutInflater inflater;
 	// 待删除评论在列表中的位置
 	private int indexView = -1;
 
@@ -150,7 +150,7 @@ public class SingleRecomendActivity extends Activity {
 		// Rows are added at index i, which assumes viewHold was emptied first, as case 11 does.
 		for (int i = 0; i < cs.size(); i++) {
 			final Comment comment = cs.get(i);
-			View view = flater.inflate(R.layout.comment_item, null);
+			View view = inflater.inflate(R.layout.comment_item, null);
 			// 拉伸参数
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -261,7 +261,7 @@ public class SingleRecomendActivity extends Activity {
 		btnFulsh = (Button) findViewById(R.id.sing_fulsh);
 		// 手势
 		gd = new GestureDetector(this, new MyGuest());
-		flater = LayoutInflater.from(this);
+		inflater = LayoutInflater.from(this);
 		addListener();
 		addViewSetData();
 	}

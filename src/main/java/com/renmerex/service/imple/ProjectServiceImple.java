@@ -136,10 +136,10 @@ public class ProjectServiceImple implements ProjectService{
 	}
 
 	/**
-	 * Publishes a project. identy comes from the name argument rather than the Singleton. Code 1
+	 * Publishes a project. identy comes from the userId argument rather than the Singleton. Code 1
 	 * carries the server's msg string.
 	 */
-	public void addMyPublishProject(String path,final Project project,final Handler handler,String name){
+	public void addMyPublishProject(String path,final Project project,final Handler handler,String userId){
 		boolean flag=NetUtil.checkNet(SXApplication.CONTEXT);
 		if(flag==false){
 			handler.sendEmptyMessage(0);
@@ -148,7 +148,7 @@ public class ProjectServiceImple implements ProjectService{
 			params.put("title", project.getTitle());
 			params.put("contents", project.getContent());
 			params.put("place", project.getAddress());
-			params.put("identy", name);
+			params.put("identy", userId);
 			client.post(path, params,new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -470,13 +470,13 @@ public class ProjectServiceImple implements ProjectService{
 	 * Posts a comment on project pid. The msg string is sent as code 10, the same code onFinish
 	 * sends with no obj, so a receiver tells them apart by obj.
 	 */
-	public void addProjectComment(String path,final Handler handler,String name,String content,String pid){
+	public void addProjectComment(String path,final Handler handler,String userId,String content,String pid){
 		boolean flag=NetUtil.checkNet(SXApplication.CONTEXT);
 		if(flag==false){
 			handler.sendEmptyMessage(0);
 		}else{
 			RequestParams rp=new RequestParams();
-			rp.put("identy", name);
+			rp.put("identy", userId);
 			rp.put("pid", pid);
 			rp.put("comment", content);
 			client.post(path, rp, new AsyncHttpResponseHandler() {
@@ -509,17 +509,17 @@ public class ProjectServiceImple implements ProjectService{
 	}
 
 	/**
-	 * Loads the comments of project pd. identy comes from the Singleton, not from name. The result
+	 * Loads the comments of project pid. identy comes from the Singleton, not from userId. The result
 	 * is code 11 with the keys comments and supList.
 	 */
-	public void getAllProjectComment(String path,final Handler handler,String name,String pd){
+	public void getAllProjectComment(String path,final Handler handler,String userId,String pid){
 		boolean flag=NetUtil.checkNet(SXApplication.CONTEXT);
 		if(flag==false){
 			handler.sendEmptyMessage(0);
 		}else{
 			RequestParams rp=new RequestParams();
 			rp.put("identy", Singleton.getInstence().findString("id"));
-			rp.put("pid", pd);
+			rp.put("pid", pid);
 			client.post(path, rp, new AsyncHttpResponseHandler() {
 				
 				@Override
