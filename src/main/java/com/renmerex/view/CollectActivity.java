@@ -11,10 +11,10 @@ public class CollectActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		String identy = getIntent().getStringExtra("identy");
-		CollectView av = new CollectView(this, identy, false);
-		setContentView(av.getView());
-		av.inintView();
-		av.setContentListView();
+		CollectView cv = new CollectView(this, identy, false);
+		setContentView(cv.getView());
+		cv.inintView();
+		cv.setContentListView();
 	}
 
 }

@@ -70,7 +70,7 @@ public class CollectView {
 						setIsCollect();
 					} 
 					if (supList !=null) {
-						setIsSupprot(supList);
+						setIsSupport(supList);
 					}
 				}else{
 					try {
@@ -226,7 +226,7 @@ public class CollectView {
 	 * 设置支持
 	 * @param supList
 	 */
-	private void setIsSupprot(ArrayList<String> supList) {
+	private void setIsSupport(ArrayList<String> supList) {
 		// Flags every project whose pId equals an entry. Unmatched ids are ignored and duplicates
 		// only set the flag again.
 		for(int i = 0 ;i<supList.size();i++){

@@ -35,7 +35,7 @@ import java.util.Map;
  * 发现界面
  */
 public class FindView {
-	private Spinner spiner;
+	private Spinner spinner;
 	private ListView mListView;
 	private Context context;
 	ImageButton btnLeft;
@@ -80,7 +80,7 @@ public class FindView {
 				HashMap<String, Integer> numComm = (HashMap<String, Integer>) b
 						.getSerializable("numComm");
 				if (supList != null) {
-					setIsSupprot(supList);
+					setIsSupport(supList);
 				}
 				if (collattList != null) {
 					setIsCollect(collattList);
@@ -136,7 +136,7 @@ public class FindView {
 	 * 
 	 * @param supList
 	 */
-	private void setIsSupprot(ArrayList<String> supList) {
+	private void setIsSupport(ArrayList<String> supList) {
 		for (int i = 0; i < supList.size(); i++) {
 			for (int j = 0; j < projects.size(); j++) {
 				if (supList.get(i).equals(projects.get(j).getpId())) {
@@ -178,7 +178,7 @@ public class FindView {
 	 */
 	public void inintview() {
 		btnLeft = (ImageButton) view.findViewById(R.id.home_left);
-		spiner = (Spinner) view.findViewById(R.id.find_spinner);
+		spinner = (Spinner) view.findViewById(R.id.find_spinner);
 		// 项目列表
 		mRecommendPullListView = (PullToRefreshListView) view
 				.findViewById(R.id.recommend_listview);
@@ -200,7 +200,7 @@ public class FindView {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
 				android.R.layout.simple_spinner_item, strs);
 		adapter.setDropDownViewResource(R.layout.spinner_dropdown);
-		spiner.setAdapter(adapter);
+		spinner.setAdapter(adapter);
 	}
 
 	/**
@@ -253,7 +253,7 @@ public class FindView {
 								++pageNum);
 					}
 				});
-		spiner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {

@@ -85,7 +85,7 @@ public class FristView {
 				ArrayList<String> supList = (ArrayList<String>) b
 						.getSerializable("support");
 				if (supList != null) {
-					setIsSupprot(supList);
+					setIsSupport(supList);
 				}
 				if (collattList != null) {
 					setIsCollect(collattList);
@@ -122,7 +122,7 @@ public class FristView {
 	 * 
 	 * @param supList
 	 */
-	private void setIsSupprot(ArrayList<String> supList) {
+	private void setIsSupport(ArrayList<String> supList) {
 		// Flags every project whose pId equals an entry. Unmatched ids are ignored, and the cost
 		// is both list sizes multiplied.
 		for (int i = 0; i < supList.size(); i++) {

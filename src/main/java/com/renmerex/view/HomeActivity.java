@@ -59,7 +59,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private AllPublishView apView;
 	private PublishView publishView = null;
 	private CollectView collectView = null;
-	private AttentionView view = null;
+	private AttentionView attentionView = null;
 	private FindView findView;
 	private DivView dv = null;
 
@@ -217,12 +217,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	/**
-	 * resource is an index into btns. That button gets the grey background and all others white;
-	 * an index outside 0..8 leaves every button white.
+	 * The button at index in btns gets the grey background and all others white; an index
+	 * outside 0..8 leaves every button white.
 	 */
-	private void setButtonColor(int resource) {
+	private void setButtonColor(int index) {
 		for (int i = 0; i < btns.length; i++) {
-			if (i == resource) {
+			if (i == index) {
 				btns[i].setBackgroundColor(Color.parseColor("#F3F3F3"));
 			} else {
 				btns[i].setBackgroundColor(Color.parseColor("#ffffff"));
@@ -323,14 +323,14 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				StringUtil.show(this, "请登录。。");
 				return;
 			}
-			if (view != null) {
-				setContentView(view.getView());
+			if (attentionView != null) {
+				setContentView(attentionView.getView());
 			} else {
-				view = new AttentionView(this, Singleton.getInstence()
+				attentionView = new AttentionView(this, Singleton.getInstence()
 						.findString("id"), true);
-				setContentView(view.getView());
-				view.inintView();
-				view.setContentListView();
+				setContentView(attentionView.getView());
+				attentionView.inintView();
+				attentionView.setContentListView();
 			}
 			setButtonColor(5);
 			break;

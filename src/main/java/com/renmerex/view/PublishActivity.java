@@ -14,9 +14,9 @@ public class PublishActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         String identy=getIntent().getStringExtra("identy");
-        AllPublishView cv=new AllPublishView(this,identy,false);
-        setContentView(cv.getView());
-        cv.inintview();
-        cv.setContentListView();
+        AllPublishView apView=new AllPublishView(this,identy,false);
+        setContentView(apView.getView());
+        apView.inintview();
+        apView.setContentListView();
     }
 }

@@ -16,7 +16,7 @@ import com.renmerex.util.Singleton;
 import com.renmerex.util.StringUtil;
 
 public class RegistUserActivity extends BaseActivity implements View.OnClickListener{
-    private EditText etName,etPass,etPassAgin;
+    private EditText etName,etPass,etPassAgain;
     private Button btn;
     private ServiceContext service;
     String name;
@@ -31,7 +31,7 @@ public class RegistUserActivity extends BaseActivity implements View.OnClickList
     private void inintView(){
         etName=(EditText)findViewById(R.id.regist_name);
         etPass=(EditText)findViewById(R.id.regist_password);
-        etPassAgin=(EditText)findViewById(R.id.regist_password_word);
+        etPassAgain=(EditText)findViewById(R.id.regist_password_word);
         btn=(Button)findViewById(R.id.regist_ok);
         btn.setOnClickListener(this);
         service=ServiceContext.getServiceContext();
@@ -41,12 +41,12 @@ public class RegistUserActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         name=etName.getText().toString().trim();
         String pass=etPass.getText().toString().trim();
-        String passAgin=etPassAgin.getText().toString().trim();
+        String passAgain=etPassAgain.getText().toString().trim();
         if(StringUtil.isNullOrEmpty(name)){
             StringUtil.show(this, "用户名不能为空");
-        }else if(StringUtil.isNullOrEmpty(pass)||StringUtil.isNullOrEmpty(passAgin)){
+        }else if(StringUtil.isNullOrEmpty(pass)||StringUtil.isNullOrEmpty(passAgain)){
             StringUtil.show(this, "密码不能为空");
-        }else if(!pass.equals(passAgin)){
+        }else if(!pass.equals(passAgain)){
             StringUtil.show(this, "输入的密码不一样");
         }else if(pass.length()<7){
             StringUtil.show(this, "密码小于七位，重新输入");

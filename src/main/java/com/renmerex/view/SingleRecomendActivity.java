@@ -44,7 +44,7 @@ import java.util.List;
 public class SingleRecomendActivity extends Activity {
 	private SatelliteMenu menu;
 	private RoundImageView userImage;
-	private Button btnSub, btnFulsh;
+	private Button btnSub, btnFlush;
 	private TextView tvTitle, tvContent, tvName, tvTrade, tvDate, tvSupport;
 	private LinearLayout bottomView, viewHold;
 	// 内容编辑框
@@ -258,7 +258,7 @@ public class SingleRecomendActivity extends Activity {
 		edContent = (EditText) findViewById(R.id.single_comment);
 		// 评论布局
 		bottomView = (LinearLayout) findViewById(R.id.single_lineralayout_pub);
-		btnFulsh = (Button) findViewById(R.id.sing_fulsh);
+		btnFlush = (Button) findViewById(R.id.sing_fulsh);
 		// 手势
 		gd = new GestureDetector(this, new MyGuest());
 		inflater = LayoutInflater.from(this);
@@ -343,7 +343,7 @@ public class SingleRecomendActivity extends Activity {
 				if (StringUtil.isNullOrEmpty(content)) {
 					StringUtil.show(SingleRecomendActivity.this, "内容为空");
 				} else {
-					service.addProjectCommend(MDSCConstants.ADD_SINGLE_PROJECT_COMMENTS, handler,
+					service.addProjectComment(MDSCConstants.ADD_SINGLE_PROJECT_COMMENTS, handler,
 							Singleton.getInstence().findString("id"), content,
 							project.getpId());
 					InputMethodManager imm = (InputMethodManager) v.getContext()
@@ -358,7 +358,7 @@ public class SingleRecomendActivity extends Activity {
 				}
 			}
 		});
-		btnFulsh.setOnClickListener(new View.OnClickListener() {
+		btnFlush.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				service.getAllProjectComment(MDSCConstants.GET_SINGLE_PROJECT_COMMENTS, handler, null,

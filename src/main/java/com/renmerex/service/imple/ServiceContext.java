@@ -50,7 +50,7 @@ public class ServiceContext {
 	 * @param comment
 	 * @param pid
 	 */
-	public void addProjectCommend(String url,Handler handler,String name,String comment,String pid){
+	public void addProjectComment(String url,Handler handler,String name,String comment,String pid){
 		this.projectService.addProjectComment(url, handler, name, comment, pid);
 	}
 	
