@@ -7,6 +7,6 @@ import com.renmerex.util.Singleton;
 public class BaseActivity extends Activity {
 
 	public void showProgress() {
-		Singleton.getInstence().showProgressDialog(this);
+		Singleton.getInstance().showProgressDialog(this);
 	}
 }

@@ -27,14 +27,14 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_login);
-		inintView();
+		initView();
 		setListener();
-		singleton=Singleton.getInstence();
+		singleton=Singleton.getInstance();
 		service=ServiceContext.getServiceContext();
 	}
 	
 	private Singleton singleton;
-	private void inintView() {
+	private void initView() {
 		edName=(EditText) findViewById(R.id.email);
 		edPass=(EditText) findViewById(R.id.password);
 		btn=(Button) findViewById(R.id.btn_login);
@@ -64,7 +64,7 @@ public class MainActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 10:
-				singleton.dissMissProgress();
+				singleton.dismissProgress();
 				break;
 			case 3:
 				User u=(User) msg.obj;

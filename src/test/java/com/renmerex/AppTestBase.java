@@ -48,7 +48,7 @@ public abstract class AppTestBase {
 	public void startServer() throws IOException {
 		server = new ApiServer(Integer.getInteger("mdsc.port"));
 		server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
-		Singleton.getInstence().clearPreference();
+		Singleton.getInstance().clearPreference();
 	}
 
 	@After
@@ -109,8 +109,8 @@ public abstract class AppTestBase {
 	/** Registers a user and stores it as the logged-in one, as MainActivity does. */
 	protected static String logIn(String name) throws Exception {
 		String id = register(name);
-		Singleton.getInstence().saveString("id", id);
-		Singleton.getInstence().saveString("name", name);
+		Singleton.getInstance().saveString("id", id);
+		Singleton.getInstance().saveString("name", name);
 		return id;
 	}
 

@@ -138,7 +138,7 @@ public class HomeActivityTest extends AppTestBase {
 		BackgroundActivity bg = Robolectric.buildActivity(BackgroundActivity.class).setup().get();
 		GridView grid = (GridView) bg.findViewById(R.id.mygridview);
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		assertEquals(R.drawable.p2, Singleton.getInstence().findInt("background"));
+		assertEquals(R.drawable.p2, Singleton.getInstance().findInt("background"));
 		assertTrue(bg.isFinishing());
 		idleUntil(() -> shadowOf(home.getWindow().getDecorView().getBackground()).getCreatedFromResId() == R.drawable.p2);
 	}

@@ -86,15 +86,15 @@ public class UserJobsTest extends AppTestBase {
 		type(login, R.id.password, "secret12");
 		login.findViewById(R.id.btn_login).performClick();
 		idleUntil(() -> login.isFinishing());
-		assertEquals(id, Singleton.getInstence().findString("id"));
-		assertEquals("登录者", Singleton.getInstence().findString("v_name"));
+		assertEquals(id, Singleton.getInstance().findString("id"));
+		assertEquals("登录者", Singleton.getInstance().findString("v_name"));
 	}
 
 	@Test
 	public void userPageSwitchesBetweenRealAndVirtualProfile() throws Exception {
 		logIn("真名");
-		Singleton.getInstence().saveString("v_name", "化名");
-		Singleton.getInstence().saveString("v_intro", "虚拟简介");
+		Singleton.getInstance().saveString("v_name", "化名");
+		Singleton.getInstance().saveString("v_intro", "虚拟简介");
 		HomeActivity home = HomeActivityTest.openHome();
 		home.findViewById(R.id.userbutton).performClick();
 		assertEquals("真名", text(home, R.id.user_name));
@@ -118,10 +118,10 @@ public class UserJobsTest extends AppTestBase {
 		shadowOf(real).receiveResult(pick, Activity.RESULT_OK, picked);
 		type(real, R.id.user_name, "新名");
 		real.findViewById(R.id.user_ok).performClick();
-		idleUntil(() -> real.isFinishing() && !Singleton.getInstence().findString("img").isEmpty());
-		assertEquals("新名", Singleton.getInstence().findString("name"));
+		idleUntil(() -> real.isFinishing() && !Singleton.getInstance().findString("img").isEmpty());
+		assertEquals("新名", Singleton.getInstance().findString("name"));
 		JSONObject user = post("login.php", "name", "新名", "password", "secret12").getJSONObject("user");
-		assertEquals(Singleton.getInstence().findString("img"), user.getString("img"));
+		assertEquals(Singleton.getInstance().findString("img"), user.getString("img"));
 		assertTrue(new URL(MDSCConstants.URL + user.getString("img")).openStream().readAllBytes().length > 0);
 
 		home.findViewById(R.id.relative2_1).performClick();
@@ -135,11 +135,11 @@ public class UserJobsTest extends AppTestBase {
 		idleUntil(() -> "2000-03-05".equals(text(virtual, R.id.user_brith)));
 		virtual.findViewById(R.id.user_ok).performClick();
 		idleUntil(() -> virtual.isFinishing());
-		assertEquals("10086", Singleton.getInstence().findString("v_qq"));
-		assertEquals("2000-03-05", Singleton.getInstence().findString("v_birth"));
+		assertEquals("10086", Singleton.getInstance().findString("v_qq"));
+		assertEquals("2000-03-05", Singleton.getInstance().findString("v_birth"));
 		assertEquals("10086", post("login.php", "name", "新名", "password", "secret12")
 				.getJSONObject("user").getString("v_qq"));
-		assertEquals(id, Singleton.getInstence().findString("id"));
+		assertEquals(id, Singleton.getInstance().findString("id"));
 	}
 
 	@Test
@@ -148,7 +148,7 @@ public class UserJobsTest extends AppTestBase {
 		HomeActivity home = HomeActivityTest.openHome();
 		home.findViewById(R.id.setting).performClick();
 		home.findViewById(R.id.setting_exit).performClick();
-		assertEquals("", Singleton.getInstence().findString("id"));
+		assertEquals("", Singleton.getInstance().findString("id"));
 		assertTrue(home.isFinishing());
 		assertNull(shadowOf(home).getNextStartedActivity());
 	}
@@ -171,8 +171,8 @@ public class UserJobsTest extends AppTestBase {
 		assertTrue(((RadioButton) virtual.findViewById(R.id.radio_female)).isChecked());
 		virtual.findViewById(R.id.user_ok).performClick();
 		idleUntil(() -> virtual.isFinishing());
-		assertEquals("女", Singleton.getInstence().findString("v_sex"));
-		assertEquals("virtual_wx", Singleton.getInstence().findString("v_wx"));
+		assertEquals("女", Singleton.getInstance().findString("v_sex"));
+		assertEquals("virtual_wx", Singleton.getInstance().findString("v_wx"));
 		JSONObject user = post("login.php", "name", "双面人", "password", "secret12").getJSONObject("user");
 		assertEquals("女", user.getString("v_sex"));
 		assertEquals("virtual_wx", user.getString("v_wx"));

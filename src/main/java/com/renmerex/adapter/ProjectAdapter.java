@@ -160,7 +160,7 @@ public class ProjectAdapter extends BaseAdapter {
 		holder.tvCollect.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ServiceContext.getServiceContext().addCollectProject(MDSCConstants.ADD_MY_COLLECT,handler,Singleton.getInstence().findString("id"),projects.get(position).getpId(),type);
+				ServiceContext.getServiceContext().addCollectProject(MDSCConstants.ADD_MY_COLLECT,handler,Singleton.getInstance().findString("id"),projects.get(position).getpId(),type);
 				StringUtil.show(context, r.getpId()+"收藏"+"  被点击啦。。。。。");
 				
 			}
@@ -170,7 +170,7 @@ public class ProjectAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				service.addSuportProject(MDSCConstants.SUPPORT_PROJECT,handler,Singleton.getInstence().findString("id"),r.getpId(),type);
+				service.addSuportProject(MDSCConstants.SUPPORT_PROJECT,handler,Singleton.getInstance().findString("id"),r.getpId(),type);
 			}
 		});
 		

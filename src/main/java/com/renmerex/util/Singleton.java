@@ -14,15 +14,15 @@ import com.renmerex.service.SXApplication;
 
 public class Singleton {
 	private SharedPreferences preference;
-	private static Singleton instence=new Singleton();
+	private static Singleton instance=new Singleton();
 	private Dialog dia;
 	
 	private Singleton(){
 		preference = PreferenceManager.getDefaultSharedPreferences(SXApplication.CONTEXT);
 	}
 	
-	public static Singleton getInstence(){
-		return instence;
+	public static Singleton getInstance(){
+		return instance;
 	}
 	public void saveString(String key,String value){
 		SharedPreferences.Editor et = preference.edit();
@@ -61,7 +61,7 @@ public class Singleton {
 		ed.clear();
 		ed.commit();
 	}
-	public void dissMissProgress(){
+	public void dismissProgress(){
 		if(dia!=null){
 			if(dia.isShowing()){
 				dia.dismiss();

@@ -60,7 +60,7 @@ public class AllPublishView {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public void inintview() {
+	public void initView() {
 		btnLeft = (ImageButton) view.findViewById(R.id.all_publish_left);
 		mRecommendPullListView = (PullToRefreshListView) view
 				.findViewById(R.id.all_publish_listview);
@@ -205,7 +205,7 @@ public class AllPublishView {
 				}
 				break;
 			case 10:
-				Singleton.getInstence().dissMissProgress();
+				Singleton.getInstance().dismissProgress();
 				break;
 			case 3:
 				String string = (String) msg.obj;

@@ -13,7 +13,7 @@ public class AttentionActivity extends BaseActivity {
 		String identy = getIntent().getStringExtra("identy");
 		AttentionView av = new AttentionView(this, identy, false);
 		setContentView(av.getView());
-		av.inintView();
+		av.initView();
 		av.setContentListView();
 	}
 

@@ -60,7 +60,7 @@ public class AttentionView {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public void inintView() {
+	public void initView() {
 		btnLeft = (ImageButton) view.findViewById(R.id.attention_left);
 		mRecommendPullListView = (PullToRefreshListView) view
 				.findViewById(R.id.attention_listview);
@@ -185,7 +185,7 @@ public class AttentionView {
 				StringUtil.show(context, "JSON 解析不对   或者返回null");
 				break;
 			case 10:
-				Singleton.getInstence().dissMissProgress();
+				Singleton.getInstance().dismissProgress();
 				break;
 			default:
 				break;

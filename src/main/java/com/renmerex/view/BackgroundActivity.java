@@ -66,7 +66,7 @@ public class BackgroundActivity extends BaseActivity {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Singleton.getInstence().saveInt("background", BACKGROUNDS[position]);
+				Singleton.getInstance().saveInt("background", BACKGROUNDS[position]);
 				sendBroadcast(new Intent(MDSCConstants.ACTION_CHANGE_BACKGROUND));
 				finish();
 			}

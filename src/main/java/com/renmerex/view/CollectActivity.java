@@ -13,7 +13,7 @@ public class CollectActivity extends BaseActivity {
 		String identy = getIntent().getStringExtra("identy");
 		CollectView cv = new CollectView(this, identy, false);
 		setContentView(cv.getView());
-		cv.inintView();
+		cv.initView();
 		cv.setContentListView();
 	}
 

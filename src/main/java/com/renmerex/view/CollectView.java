@@ -96,7 +96,7 @@ public class CollectView {
 				}
 				break;
 			case 10:
-				Singleton.getInstence().dissMissProgress();
+				Singleton.getInstance().dismissProgress();
 				break;
 			}
 			// This runs for every result code, including errors and 10, so the pull header and
@@ -128,7 +128,7 @@ public class CollectView {
 	/**
 	 * 数据初始化。
 	 */
-	public void inintView() {
+	public void initView() {
 		// Must run before setContentListView or any listener, because it assigns the list views,
 		// adapter and service they use.
 		btnLeft = (ImageButton) view.findViewById(R.id.collect_left);

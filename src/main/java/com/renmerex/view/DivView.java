@@ -9,7 +9,7 @@ import com.renmerex.R;
 import com.renmerex.util.MDSCConstants;
 
 /**
- * Wraps the activity_div layout. The left button does nothing until inintView is called.
+ * Wraps the activity_div layout. The left button does nothing until initView is called.
  */
 public class DivView {
 	private Context context;
@@ -29,7 +29,7 @@ public class DivView {
 	/**
 	 * 设置自定义界面的点击事件
 	 */
-	public void inintView() {
+	public void initView() {
 		view.findViewById(R.id.diy_left).setOnClickListener(
 				new View.OnClickListener() {
 					@Override

@@ -105,7 +105,7 @@ public class FindView {
 				}
 				break;
 			case 10:
-				Singleton.getInstence().dissMissProgress();
+				Singleton.getInstance().dismissProgress();
 				break;
 			}
 			// Completion and the label update run for every result code, so the loading indicators
@@ -176,7 +176,7 @@ public class FindView {
 	 * Must run before setContentListView, which uses the service and list view set here. Listeners
 	 * are attached before the spinner gets its adapter.
 	 */
-	public void inintview() {
+	public void initView() {
 		btnLeft = (ImageButton) view.findViewById(R.id.home_left);
 		spinner = (Spinner) view.findViewById(R.id.find_spinner);
 		// 项目列表

@@ -106,7 +106,7 @@ public class FristView {
 				}
 				break;
 			case 10:
-				Singleton.getInstence().dissMissProgress();
+				Singleton.getInstance().dismissProgress();
 				break;
 			}
 			// Completion and the label update run for every result code, so pull indicators stop
@@ -170,7 +170,7 @@ public class FristView {
 	 */
 	public void setContentListView() {
 		((BaseActivity) context).showProgress();
-		// service is assigned at the end of inintView, so inintView must run before this request
+		// service is assigned at the end of initView, so initView must run before this request
 		// for page 1.
 		service.getCompanyRecomends(MDSCConstants.GET_COMPANY_PROJECT, handler,
 				1);
@@ -243,7 +243,7 @@ public class FristView {
 			public void onClick(View v) {
 				// A stored "id" that is non-null and non-empty only shows the logged-in message. A
 				// missing or empty id opens MainActivity.
-				String str = Singleton.getInstence().findString("id");
+				String str = Singleton.getInstance().findString("id");
 				if (str != null && !"".equals(str)) {
 					StringUtil.show(context, "用户已登陆");
 				} else {
@@ -257,7 +257,7 @@ public class FristView {
 	 * 初始化相关的控件
 	 */
 	@SuppressLint("SimpleDateFormat")
-	public void inintView() {
+	public void initView() {
 		// 左上角按钮
 		buttonLeft = (ImageButton) view.findViewById(R.id.frist_left);
 		// 控件的初始化操作

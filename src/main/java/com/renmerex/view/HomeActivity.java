@@ -93,7 +93,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				return true;
 			}
 		});
-		fv.inintView();
+		fv.initView();
 		fv.setContentListView();
 
 		// 每3秒自动切换一次轮播图
@@ -254,7 +254,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				fv = new FristView(this);
 				setContentView(fv.getView());
-				fv.inintView();
+				fv.initView();
 				fv.setContentListView();
 			}
 			setButtonColor(0);
@@ -265,7 +265,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				findView = new FindView(this);
 				setContentView(findView.getView());
-				findView.inintview();
+				findView.initView();
 				findView.setContentListView();
 			}
 			setButtonColor(1);
@@ -282,7 +282,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				userview = new UserView1(this);
 				setContentView(userview.getView());
-				userview.inintView();
+				userview.initView();
 			}
 			// Called on every visit, so user content is reloaded each time it is shown.
 			userview.setContent();
@@ -298,7 +298,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				publishView = new PublishView(this);
 				setContentView(publishView.getView());
-				publishView.inintView();
+				publishView.initView();
 			}
 			setButtonColor(3);
 			break;
@@ -311,9 +311,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				setContentView(apView.getView());
 			} else {
 				apView = new AllPublishView(this,
-						Singleton.getInstence().findString("id"), true);
+						Singleton.getInstance().findString("id"), true);
 				setContentView(apView.getView());
-				apView.inintview();
+				apView.initView();
 				apView.setContentListView();
 			}
 			setButtonColor(4);
@@ -326,10 +326,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			if (attentionView != null) {
 				setContentView(attentionView.getView());
 			} else {
-				attentionView = new AttentionView(this, Singleton.getInstence()
+				attentionView = new AttentionView(this, Singleton.getInstance()
 						.findString("id"), true);
 				setContentView(attentionView.getView());
-				attentionView.inintView();
+				attentionView.initView();
 				attentionView.setContentListView();
 			}
 			setButtonColor(5);
@@ -342,10 +342,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			if (collectView != null) {
 				setContentView(collectView.getView());
 			} else {
-				collectView = new CollectView(this, Singleton.getInstence()
+				collectView = new CollectView(this, Singleton.getInstance()
 						.findString("id"), true);
 				setContentView(collectView.getView());
-				collectView.inintView();
+				collectView.initView();
 				collectView.setContentListView();
 			}
 			setButtonColor(6);
@@ -361,7 +361,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				sv = new SettingView(this);
 				setContentView(sv.getView());
-				sv.inintView();
+				sv.initView();
 			}
 			setButtonColor(7);
 			break;
@@ -375,7 +375,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				dv = new DivView(this);
 				setContentView(dv.getView());
-				dv.inintView();
+				dv.initView();
 			}
 			setButtonColor(8);
 			break;
@@ -388,7 +388,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	 * A null or empty stored id counts as not logged on.
 	 */
 	private boolean isLogon() {
-		String id = Singleton.getInstence().findString("id");
+		String id = Singleton.getInstance().findString("id");
 		if (id == null || "".equals(id)) {
 			return false;
 		}
@@ -410,15 +410,15 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 					setContentView(apView.getView());
 				} else {
 					apView = new AllPublishView(HomeActivity.this,
-							Singleton.getInstence().findString("id"), true);
+							Singleton.getInstance().findString("id"), true);
 					setContentView(apView.getView());
-					apView.inintview();
+					apView.initView();
 				}
 				apView.setContentListView();
 				setButtonColor(4);
 			} else if (MDSCConstants.ACTION_MODIFICATION_USER.equals(action)) {
 			} else if (MDSCConstants.ACTION_CHANGE_BACKGROUND.equals(action)) {
-				getWindow().setBackgroundDrawableResource(Singleton.getInstence().findInt("background"));
+				getWindow().setBackgroundDrawableResource(Singleton.getInstance().findInt("background"));
 			}
 		}
 	}

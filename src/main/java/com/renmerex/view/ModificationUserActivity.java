@@ -75,7 +75,7 @@ public class ModificationUserActivity extends BaseActivity implements
 		identity = getIntent().getStringExtra("identity");
 		// Must run first: it assigns singleton and every view used by setDateListeners and
 		// setDataView.
-		inintView();
+		initView();
 		service = ServiceContext.getServiceContext();
 		if("0".equals(identity)){
 			tvName.setText("修改真实个人资料");
@@ -140,8 +140,8 @@ public class ModificationUserActivity extends BaseActivity implements
 	
 
 
-	private void inintView() {
-		singleton = Singleton.getInstence();
+	private void initView() {
+		singleton = Singleton.getInstance();
 		etName = (EditText) findViewById(R.id.user_name);
 		rgSex = (RadioGroup) findViewById(R.id.radiogroup1);
 		rgSex.setOnCheckedChangeListener(this);
@@ -508,7 +508,7 @@ public class ModificationUserActivity extends BaseActivity implements
 
 				break;
 			case 10:
-				singleton.dissMissProgress();
+				singleton.dismissProgress();
 				break;
 			}
 		}

@@ -40,11 +40,11 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.user_other);
         person = (Person) getIntent().getSerializableExtra("person");
         identy=person.getId();
-        inintView();
+        initView();
         setViewData();
     }
 
-    private void inintView(){
+    private void initView(){
         service=ServiceContext.getServiceContext();
         leftBtn=(ImageButton)findViewById(R.id.other_left);
         leftBtn.setOnClickListener(this);
@@ -118,7 +118,7 @@ public class OtherUserActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 10:
-                    Singleton.getInstence().dissMissProgress();
+                    Singleton.getInstance().dismissProgress();
                     break;
                 case 0:
                     Person p=(Person)msg.obj;

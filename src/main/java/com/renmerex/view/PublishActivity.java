@@ -16,7 +16,7 @@ public class PublishActivity extends BaseActivity {
         String identy=getIntent().getStringExtra("identy");
         AllPublishView apView=new AllPublishView(this,identy,false);
         setContentView(apView.getView());
-        apView.inintview();
+        apView.initView();
         apView.setContentListView();
     }
 }

@@ -51,7 +51,7 @@ public class PublishView implements View.OnClickListener{
         return view;
     }
 
-    public void inintView(){
+    public void initView(){
         service=ServiceContext.getServiceContext();
         leftButton=(ImageButton)view.findViewById(R.id.publish_left);
         leftButton.setOnClickListener(this);
@@ -79,7 +79,7 @@ public class PublishView implements View.OnClickListener{
                     pu.setContent(content);
                     pu.setAddress(tvAddress.getText().toString());//用于展示
                     ((BaseActivity) context).showProgress();
-                    service.addMyPublishProject(MDSCConstants.MY_PUPBULISH_PROJECT, pu, handler, Singleton.getInstence().findString("id"));
+                    service.addMyPublishProject(MDSCConstants.MY_PUPBULISH_PROJECT, pu, handler, Singleton.getInstance().findString("id"));
                 }
                 break;
             default:
@@ -93,7 +93,7 @@ public class PublishView implements View.OnClickListener{
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 10:
-                    Singleton.getInstence().dissMissProgress();
+                    Singleton.getInstance().dismissProgress();
                     break;
                 case 2:
                     StringUtil.show(context,"加载页面失败。。。请重新请求");

@@ -25,10 +25,10 @@ public class RegistUserActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.regist_user);
-        inintView();
+        initView();
     }
 
-    private void inintView(){
+    private void initView(){
         etName=(EditText)findViewById(R.id.regist_name);
         etPass=(EditText)findViewById(R.id.regist_password);
         etPassAgain=(EditText)findViewById(R.id.regist_password_word);
@@ -61,7 +61,7 @@ public class RegistUserActivity extends BaseActivity implements View.OnClickList
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 10:
-                    Singleton.getInstence().dissMissProgress();
+                    Singleton.getInstance().dismissProgress();
                     break;
                 case 0:
                     StringUtil.show(RegistUserActivity.this, "网络信号不大好");

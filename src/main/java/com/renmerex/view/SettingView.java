@@ -36,8 +36,8 @@ public class SettingView implements View.OnClickListener{
         return view;
     }
 
-    public void inintView(){
-        singleton=Singleton.getInstence();
+    public void initView(){
+        singleton=Singleton.getInstance();
         buttonLeft=(ImageButton)view.findViewById(R.id.setting_left);
         buttonLeft.setOnClickListener(this);
         layout=(RelativeLayout)view.findViewById(R.id.relative2);
@@ -88,7 +88,7 @@ public class SettingView implements View.OnClickListener{
                 ((Activity)context).overridePendingTransition(R.anim.in_from_right, R.anim.out_to_lef);
                 break;
             case R.id.setting_exit:
-                Singleton.getInstence().clearPreference();
+                Singleton.getInstance().clearPreference();
                 ((Activity)context).finish();
                 break;
             default:

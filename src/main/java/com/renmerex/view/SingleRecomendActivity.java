@@ -183,7 +183,7 @@ public class SingleRecomendActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					service.touchSupcomment(MDSCConstants.TOUCH_COMMENT_SUPPORT, handler,
-							Singleton.getInstence().findString("id"),
+							Singleton.getInstance().findString("id"),
 							comment.getId());
 				}
 			});
@@ -191,7 +191,7 @@ public class SingleRecomendActivity extends Activity {
 			// 删除的button
 			Button btn_dele = (Button) view.findViewById(R.id.single_dele);
 			// 确定是否能进行删除
-			if (Singleton.getInstence().findString("id")
+			if (Singleton.getInstance().findString("id")
 					.equals(comment.getIdenty())) {
 				btn_dele.setVisibility(View.VISIBLE);
 				btn_dele.setOnClickListener(new View.OnClickListener() {
@@ -227,10 +227,10 @@ public class SingleRecomendActivity extends Activity {
 				return false;
 			}
 		});
-		inintView();
+		initView();
 	}
 
-	private void inintView() {
+	private void initView() {
 		menu = (SatelliteMenu) findViewById(R.id.menu);
 		List<SatelliteMenuItem> items = new ArrayList<SatelliteMenuItem>();
 		items.add(new SatelliteMenuItem(4, R.drawable.ic1_4));
@@ -320,13 +320,13 @@ public class SingleRecomendActivity extends Activity {
 				// 支持
 				case 2:
 					service.addSuportProject(MDSCConstants.SUPPORT_PROJECT, handler,
-							Singleton.getInstence().findString("id"),
+							Singleton.getInstance().findString("id"),
 							project.getpId(), type);
 					break;
 				// 收藏
 				case 3:
 					service.addCollectProject(MDSCConstants.ADD_MY_COLLECT, handler,
-							Singleton.getInstence().findString("id"),
+							Singleton.getInstance().findString("id"),
 							project.getpId(), type);
 					// The toast shows before any reply arrives.
 					Toast.makeText(SingleRecomendActivity.this, "收藏", Toast.LENGTH_LONG).show();
@@ -344,7 +344,7 @@ public class SingleRecomendActivity extends Activity {
 					StringUtil.show(SingleRecomendActivity.this, "内容为空");
 				} else {
 					service.addProjectComment(MDSCConstants.ADD_SINGLE_PROJECT_COMMENTS, handler,
-							Singleton.getInstence().findString("id"), content,
+							Singleton.getInstance().findString("id"), content,
 							project.getpId());
 					InputMethodManager imm = (InputMethodManager) v.getContext()
 							.getSystemService(

@@ -39,7 +39,7 @@ public class UserView1 implements View.OnClickListener,
 		this.context = context;
 		inflater = LayoutInflater.from(context);
 		view = inflater.inflate(R.layout.activity_user1, null);
-		singleton = Singleton.getInstence();
+		singleton = Singleton.getInstance();
 		// The id is read once here. Later changes in Singleton are not seen by the click targets.
 		identy = singleton.findString("id");
 	}
@@ -52,7 +52,7 @@ public class UserView1 implements View.OnClickListener,
 	 * This must be called before the view is used. Until then the fields are null and no listeners
 	 * are set.
 	 */
-	public void inintView() {
+	public void initView() {
 		leftButton = (ImageButton) view.findViewById(R.id.user_left);
 		leftButton.setOnClickListener(this);
 		imagView = (ImageView) view.findViewById(R.id.user_imageview1);

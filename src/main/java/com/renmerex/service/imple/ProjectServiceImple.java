@@ -44,7 +44,7 @@ public class ProjectServiceImple implements ProjectService{
 		}else{
 			RequestParams rp=new RequestParams();
 			// identy is read from the Singleton's "id" value at call time, not passed in.
-			rp.put("identy", Singleton.getInstence().findString("id"));
+			rp.put("identy", Singleton.getInstance().findString("id"));
 			// The page number goes as text, so page 3 is sent as "3".
 			rp.put("page", page+"");
 			client.post(path, rp, new AsyncHttpResponseHandler() {
@@ -334,7 +334,7 @@ public class ProjectServiceImple implements ProjectService{
 		}else{
 			RequestParams rp=new RequestParams();
 			rp.put("page", page+"");
-			rp.put("identy", Singleton.getInstence().findString("id"));
+			rp.put("identy", Singleton.getInstance().findString("id"));
 			client.post(path, rp, new AsyncHttpResponseHandler() {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -518,7 +518,7 @@ public class ProjectServiceImple implements ProjectService{
 			handler.sendEmptyMessage(0);
 		}else{
 			RequestParams rp=new RequestParams();
-			rp.put("identy", Singleton.getInstence().findString("id"));
+			rp.put("identy", Singleton.getInstance().findString("id"));
 			rp.put("pid", pid);
 			client.post(path, rp, new AsyncHttpResponseHandler() {
 				
