@@ -11,7 +11,7 @@ import java.io.File;
  * exception.
  */
 public interface UserService {
-	void logion(String name, String password, Handler handler);
+	void login(String name, String password, Handler handler);
 
 	void registUser(String name, String password, Handler handler);
 

@@ -4,11 +4,11 @@ public class MDSCConstants {
 	
 	public static final String URL=System.getProperty("mdsc.url", "https://203.0.113.10/");
 	
-	public static final String LOGOM=URL+"login.php";
+	public static final String LOGIN=URL+"login.php";
 	public static final String	GET_COMPANY_PROJECT=URL+"index.php";
 	public static final String	GET_FIND_PROJECTS=URL+"find.php";
 	public static final String  REGIST=URL+"register.php";
-	public static final String 	MY_PUPBULISH_PROJECT=URL+"fileup.php";
+	public static final String 	MY_PUBLISH_PROJECT=URL+"fileup.php";
 	public static final String	GET_OTHER_USER=URL+"into.php";
 	public static final String  SUPPORT_PROJECT=URL+"praise.php";
 	public static final String	GET_MYSELF_PUBLISH=URL+"info.php";

@@ -79,7 +79,7 @@ public class PublishView implements View.OnClickListener{
                     pu.setContent(content);
                     pu.setAddress(tvAddress.getText().toString());//用于展示
                     ((BaseActivity) context).showProgress();
-                    service.addMyPublishProject(MDSCConstants.MY_PUPBULISH_PROJECT, pu, handler, Singleton.getInstance().findString("id"));
+                    service.addMyPublishProject(MDSCConstants.MY_PUBLISH_PROJECT, pu, handler, Singleton.getInstance().findString("id"));
                 }
                 break;
             default:

@@ -182,7 +182,7 @@ public class SingleRecomendActivity extends Activity {
 			tvSup.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					service.touchSupcomment(MDSCConstants.TOUCH_COMMENT_SUPPORT, handler,
+					service.touchSupComment(MDSCConstants.TOUCH_COMMENT_SUPPORT, handler,
 							Singleton.getInstance().findString("id"),
 							comment.getId());
 				}
@@ -197,7 +197,7 @@ public class SingleRecomendActivity extends Activity {
 				btn_dele.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						service.deleteMyselfSingle(MDSCConstants.GET_SINGLE_PROJECT_COMMENTS, handler,
+						service.deleteMyselfComment(MDSCConstants.GET_SINGLE_PROJECT_COMMENTS, handler,
 								comment.getId());
 						indexView = viewHold.indexOfChild(view);
 					}
@@ -222,7 +222,7 @@ public class SingleRecomendActivity extends Activity {
 
 			@Override
 			public boolean queueIdle() {
-				service.getContentBypid(MDSCConstants.GET_CONTENT_BY_PID, handler,
+				service.getContentByPid(MDSCConstants.GET_CONTENT_BY_PID, handler,
 						project.getpId());
 				return false;
 			}

@@ -80,7 +80,7 @@ public class ServiceContext {
 	}
 	
 	public void logon(String username,String password,Handler handler){
-		this.userService.logion(username, password, handler);
+		this.userService.login(username, password, handler);
 	}
 	
 	public void getFindProject(String url,Handler handler,int pageNum){
@@ -109,14 +109,14 @@ public class ServiceContext {
 		this.projectService.deleteMyselfProject(url, handler, identy, pid);
 	}
 	
-	public void deleteMyselfSingle(String url,Handler handler,String cpid){
+	public void deleteMyselfComment(String url,Handler handler,String cpid){
 		this.projectService.deleteMyselfComment(url, handler, cpid);
 	}
 	
-	public void touchSupcomment(String url,Handler handler,String identy,String cpid){
+	public void touchSupComment(String url,Handler handler,String identy,String cpid){
 		this.projectService.touchSupComment(url, handler, identy, cpid);
 	}
-	public void getContentBypid(String url,Handler handler,String pid){
+	public void getContentByPid(String url,Handler handler,String pid){
 		this.projectService.getContentByPid(url, handler, pid);
 	}
 }

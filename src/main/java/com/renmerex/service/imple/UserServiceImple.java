@@ -152,7 +152,7 @@ public class UserServiceImple implements UserService {
 	 * @param handler
 	 */
 	@Override
-	public void logion(String id, String psw, final Handler handler) {
+	public void login(String id, String psw, final Handler handler) {
 		if(!NetUtil.checkNet(SXApplication.CONTEXT)){
 			handler.sendEmptyMessage(0);
 			return;
@@ -161,7 +161,7 @@ public class UserServiceImple implements UserService {
 		params.put("name", id);
 		params.put("password", psw);
 		
-		client.post(MDSCConstants.LOGOM, params, new AsyncHttpResponseHandler() {
+		client.post(MDSCConstants.LOGIN, params, new AsyncHttpResponseHandler() {
 			
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
