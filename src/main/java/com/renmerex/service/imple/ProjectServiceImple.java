@@ -84,19 +84,19 @@ public class ProjectServiceImple implements ProjectService{
 							// receivers have to treat null as none.
 							JSONObject collObj=o.getJSONObject("collect");
 							if(collObj.getBoolean("flag")){
-								JSONArray attArr=collObj.getJSONArray("programs");
+								JSONArray collArr=collObj.getJSONArray("programs");
 								collList=new ArrayList<String>();
-								for(int i=0;i<attArr.length();i++){
-									JSONObject js=attArr.getJSONObject(i);
+								for(int i=0;i<collArr.length();i++){
+									JSONObject js=collArr.getJSONObject(i);
 									collList.add(js.getString("pid"));
 								}
 							}
 							JSONObject supObj=o.getJSONObject("praise");
 							if(supObj.getBoolean("flag")){
-								JSONArray attArr=supObj.getJSONArray("programs");
+								JSONArray supArr=supObj.getJSONArray("programs");
 								supList=new ArrayList<String>();
-								for(int i=0;i<attArr.length();i++){
-									JSONObject js=attArr.getJSONObject(i);
+								for(int i=0;i<supArr.length();i++){
+									JSONObject js=supArr.getJSONObject(i);
 									supList.add(js.getString("pid"));
 								}
 							}
@@ -291,10 +291,10 @@ public class ProjectServiceImple implements ProjectService{
 							// support keys.
 							JSONObject supObj=o.getJSONObject("praise");
 							if(supObj.getBoolean("flag")){
-								JSONArray attArr=supObj.getJSONArray("programs");
+								JSONArray supArr=supObj.getJSONArray("programs");
 								supList=new ArrayList<String>();
-								for(int i=0;i<attArr.length();i++){
-									JSONObject js=attArr.getJSONObject(i);
+								for(int i=0;i<supArr.length();i++){
+									JSONObject js=supArr.getJSONObject(i);
 									supList.add(js.getString("pid"));
 								}
 							}
@@ -377,19 +377,19 @@ public class ProjectServiceImple implements ProjectService{
 							}
 							JSONObject collObj=o.getJSONObject("collect");
 							if(collObj.getBoolean("flag")){
-								JSONArray attArr=collObj.getJSONArray("programs");
+								JSONArray collArr=collObj.getJSONArray("programs");
 								collList=new ArrayList<String>();
-								for(int i=0;i<attArr.length();i++){
-									JSONObject js=attArr.getJSONObject(i);
+								for(int i=0;i<collArr.length();i++){
+									JSONObject js=collArr.getJSONObject(i);
 									collList.add(js.getString("pid"));
 								}
 							}
 							JSONObject supObj=o.getJSONObject("praise");
 							if(supObj.getBoolean("flag")){
-								JSONArray attArr=supObj.getJSONArray("programs");
+								JSONArray supArr=supObj.getJSONArray("programs");
 								supList=new ArrayList<String>();
-								for(int i=0;i<attArr.length();i++){
-									JSONObject js=attArr.getJSONObject(i);
+								for(int i=0;i<supArr.length();i++){
+									JSONObject js=supArr.getJSONObject(i);
 									supList.add(js.getString("pid"));
 								}
 							}
